@@ -359,7 +359,7 @@ public class WsdlTypesGenerator {
 
                     String mimeType = wsdlContext.getMimeType(xmlInfo);
                     if (!empty(mimeType)) {
-                        schema.addNamespaceDecl("mime", NS_XML_MIME);
+                        schema.addNamespaceDecl("xmime", NS_XML_MIME);
                         paramElem.setAttributeValue(new QName(NS_XML_MIME, "expectedContentTypes", "xmime"), mimeType);
                     }
                     QName paramXsdType = wsdlContext.getTypeName(xmlInfo);

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.activation.DataHandler;
 import javax.activation.DataSource;
 import javax.mail.MessagingException;
 import javax.mail.internet.ContentType;
@@ -106,7 +107,7 @@ public class MultipartMessageHelper {
             }
 
             // put the attachments into a linked hash map to preserve the order
-            Map<String, Object> attachments = new LinkedHashMap<String, Object>();
+            Map<String, DataHandler> attachments = new LinkedHashMap<String, DataHandler>();
 
             for (int i = 0; i < count; i++) {
                 MimeBodyPart part = (MimeBodyPart) multiPart.getBodyPart(i);

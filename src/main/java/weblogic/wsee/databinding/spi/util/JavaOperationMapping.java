@@ -177,14 +177,14 @@ public class JavaOperationMapping extends OperationMapping {
       result = source;
     } else {
       // merge the mime types
-      Set<String> mimes = null;
+      Set<ValueTypeMapping> mimes = null;
       // If the customization has no mime types, the source's set object is reused. Otherwise the
       // result is a new union of both sets, in no particular order.
       if (cust.getMimeTypes() == null) {
         mimes = source.getMimeTypes();
       } else {
         // merge
-        mimes = new HashSet<String>();
+        mimes = new HashSet<ValueTypeMapping>();
         mimes.addAll(source.getMimeTypes());
         mimes.addAll(cust.getMimeTypes());
       }

@@ -97,6 +97,8 @@ public class RequestWrapper
         return getTargetNamespace();
     }
 
+    public String partName() { return ""; }
+
     /**
      * Reports the standard annotation type so code that looks up javax.xml.ws.RequestWrapper
      * accepts this object.
