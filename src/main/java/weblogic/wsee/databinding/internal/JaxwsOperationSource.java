@@ -94,13 +94,13 @@ public abstract class JaxwsOperationSource implements JavaOperationSource {
    protected JaxwsEndpointSource endpointSource;
     
    protected void readAnnotations() {
+      // javaMethod has to be resolved before the NoNamespace, WebMethod, Action and wrapper
+      // lookups, so that mapping annotations can override source annotations for those.
+      javaMethod = getJavaMethod();
       noNs = annotation(NoNamespace.class);
       if (noNs == null) {
           noNs = endpointSource.noNs;
       }
-      // javaMethod has to be resolved before the WebMethod, Action and wrapper lookups, so that
-      // mapping annotations can override source annotations for those.
-      javaMethod = getJavaMethod();
       webMethod = annotation(WebMethod.class);
       // For an excluded method, action and both wrappers stay null, so the matching getters return
       // null.

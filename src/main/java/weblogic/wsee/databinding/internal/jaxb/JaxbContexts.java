@@ -1,5 +1,6 @@
 package weblogic.wsee.databinding.internal.jaxb;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ final class JaxbContexts {
         TypeMappingInfo tmi = new TypeMappingInfo();
         tmi.setXmlTagName(info.getName());
         tmi.setType((Type) info.getJavaType());
-        tmi.setAnnotations(info.getAnnotation());
+        tmi.setAnnotations(xmlAnnotations(info.getAnnotation()));
         tmi.setElementScope(info.isGlobalElement() ? TypeMappingInfo.ElementScope.Global : TypeMappingInfo.ElementScope.Local);
         if (info.getXmlElementAnnotation() != null) {
             for (Element e : info.getXmlElementAnnotation()) {
@@ -80,6 +81,23 @@ final class JaxbContexts {
             }
         }
         return tmi;
+    }
+
+    /**
+     * Only the XML binding annotations: MOXy copies an array or collection parameter's annotations
+     * onto the class it generates for it, and fails on other ones (e.g. WebParam's enum mode).
+     */
+    private static Annotation[] xmlAnnotations(Annotation[] annotations) {
+        if (annotations == null) {
+            return null;
+        }
+        List<Annotation> kept = new ArrayList<Annotation>();
+        for (Annotation a : annotations) {
+            if (a.annotationType().getName().startsWith("javax.xml.bind.")) {
+                kept.add(a);
+            }
+        }
+        return kept.toArray(new Annotation[kept.size()]);
     }
 
     /**

@@ -221,7 +221,10 @@ public class WsdlBindingGenerator {
       gsb.setNamespaceURI(sei.getWsdlPortType().getNamespaceURI());
     }
 
-    gsb.setParts(getInputBodyParts(om));
+    List<String> inputParts = getInputBodyParts(om);
+    // For bare an empty list stands for every part in the body, which is no parts attribute at all
+    // (an empty parts attribute, as for rpc, means no part in the body).
+    gsb.setParts(inputParts.isEmpty() && om.getInputSoapBodyStyle().isBare() ? null : inputParts);
     bindingInput.addExtensibilityElement(gsb);
     return bindingInput;
   }
@@ -294,12 +297,13 @@ public class WsdlBindingGenerator {
       }
       gsb = createSOAPBody(sc);
       List<String> outputParts = getOutputBodyParts(om);
-      // Wrapped document output always lists its wrapper part, so only bare and rpc styles can
-      // arrive here with an empty list. The list is a fresh ArrayList, so adding to it is allowed.
-      if (outputParts.isEmpty() && (outputStyle.isBare() || outputStyle.isRpc()))
+      // Wrapped document output always lists its wrapper part. For bare an empty list means every
+      // part is in the body (getOutputBodyParts gives "" when none is), so only rpc is marked
+      // here. The list is a fresh ArrayList, so adding to it is allowed.
+      if (outputParts.isEmpty() && outputStyle.isRpc())
         // No body parts: emit a part with no name
         outputParts.add("");
-      gsb.setParts(outputParts);
+      gsb.setParts(outputParts.isEmpty() ? null : outputParts);
 
       if (RPC_STYLE.equals(getSoapBindingStyle(outputStyle))) {
         gsb.setNamespaceURI(sei.getWsdlPortType().getNamespaceURI());

@@ -91,6 +91,14 @@ public class WsdlTypesGenerator {
                 SchemaSchemaElement schema = SchemaWalker.readSchema(new ByteArrayInputStream(schemaBuff));
                 addSchema(schema, schemaName);
             }
+        } else {
+            // The schemas were written as files beside the WSDL: each is included in the types
+            // schema of its namespace, so that the names the WSDL uses resolve.
+            for (Map.Entry<String, byte[]> file : wsdlContext.getSchemaBytes().entrySet()) {
+                SchemaSchemaElement schema = getSchema(
+                        SchemaWalker.readSchema(new ByteArrayInputStream(file.getValue())).getTargetNamespaceURI());
+                createSchemaElement(schema, schema, "include").setAttribute("schemaLocation", file.getKey());
+            }
         }
         // This runs after embedding so that getSchema finds the embedded schemas and appends the
         // wrapper elements to them instead of creating fresh ones.
@@ -346,6 +354,10 @@ public class WsdlTypesGenerator {
 
                 if (useElementRef(schema, xmlInfo.getName().getNamespaceURI())) {
                     paramElem.setRef(xmlInfo.getName());
+                    // A referenced element from another namespace needs an import too.
+                    if (!elementName.getNamespaceURI().equals(xmlInfo.getName().getNamespaceURI())) {
+                        addLocalImport(xmlInfo.getName().getNamespaceURI(), schema);
+                    }
                     // Referenced elements are made optional.
                     paramElem.setAttributeValue(ATTR_MIN_OCCURS, "0");
                 } else {

@@ -1,5 +1,6 @@
 package weblogic.wsee.databinding.internal.runtime;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,7 +70,8 @@ public class MessageFactoryImpl implements MessageFactory {
     }
 
     public Message createMessage(InputStream stream, Map<String, List<String>> headers) {
-        return createMessage(new StreamSource(stream), headers, null);
+        // Markable, so that a body that proves not to be multipart can still be read as plain XML.
+        return createMessage(new StreamSource(stream.markSupported() ? stream : new BufferedInputStream(stream)), headers, null);
     }
 
     public Message createMessage(Source source, Map<String, List<String>> headers, Map<String, DataHandler> attachments) {

@@ -65,6 +65,9 @@ public class MultipartMessageHelper {
                 return null;
             }
 
+            // Marked so that a body that is not multipart after all can be read again from the
+            // start as a plain message (reset below).
+            is.mark(Integer.MAX_VALUE);
             // Wraps the raw stream so MimeMultipart can parse it with the transport Content-Type,
             // which carries the boundary.
             DataSource dataSource = new DataSource() {
@@ -134,6 +137,12 @@ public class MultipartMessageHelper {
         }
         catch (MessagingException e) {
             e.printStackTrace();
+            try {
+                is.reset();
+            }
+            catch (IOException e1) {
+                // not marked: the caller reads on from where parsing stopped
+            }
             return null;
         }
     }

@@ -364,7 +364,7 @@ public class JavaOperationMapping extends OperationMapping {
     List<Integer> paramList = new ArrayList<Integer>();
     if (wrapOut) {
       ParameterMapping pm = getReturnValue();
-      if (pm != null) {
+      if (pm != null && pm.getBinding().isBody()) {
         paramList.add(pm.getPosition());
       }
     }
