@@ -102,7 +102,8 @@ public class WsdlBindingGenerator {
             (SOAPBinding) bindingWSDL.getExtensionRegistry().
                     createExtension(Binding.class, bindingQName);
     // This is reached only with a result of getSoapBindingStyle, which is never null. So the style
-    // is always set at binding level, and operations get no style of their own.
+    // is always set at binding level, and an operation gets a style of its own only when its body
+    // style differs (e.g. one set to rpc by the mapping file).
     if (bindingStyle != null) {
       soapBinding.setStyle(bindingStyle);
     }
@@ -136,7 +137,7 @@ public class WsdlBindingGenerator {
             getOperation(om.getOperationName(), null, null));
     SOAPOperation soapOperation = createSOAPOperation(sc);
     soapOperation.setSoapActionURI(om.getSoapAction());
-    if (bindingStyle == null)// set operation style only if the binding has no style
+    if (bindingStyle == null || !bindingStyle.equals(getSoapBindingStyle(om.getInputSoapBodyStyle())))// set operation style only if the binding has no style or another one
       soapOperation.setStyle(getSoapBindingStyle(om.getInputSoapBodyStyle()));
     bindingOperation.addExtensibilityElement(soapOperation);
 

@@ -70,8 +70,12 @@ public class MessageFactoryImpl implements MessageFactory {
     }
 
     public Message createMessage(InputStream stream, Map<String, List<String>> headers) {
-        // Markable, so that a body that proves not to be multipart can still be read as plain XML.
-        return createMessage(new StreamSource(stream.markSupported() ? stream : new BufferedInputStream(stream)), headers, null);
+        // Markable, and not closed by the multipart parser, so that a body that proves not to be
+        // multipart can still be read as plain XML. The caller closes its own stream.
+        InputStream in = new BufferedInputStream(stream) {
+            public void close() {}
+        };
+        return createMessage(new StreamSource(in), headers, null);
     }
 
     public Message createMessage(Source source, Map<String, List<String>> headers, Map<String, DataHandler> attachments) {

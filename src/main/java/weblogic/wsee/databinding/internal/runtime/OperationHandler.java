@@ -243,10 +243,10 @@ public class OperationHandler {
         if (t != null)
           mh = faultBuilder.get(t.getClass());
       }
-      // The exception becomes the throwable that was examined last, so a matched fault is built
-      // from the cause rather than its wrapper.
-      jci.setException(t);
+      // On a match the exception becomes the throwable that was examined last, so the fault is
+      // built from the cause rather than its wrapper. Without one the original is reported.
       if (mh != null) {
+        jci.setException(t);
         return mh.build(jci);
       } else {
         throw new WebServiceException(

@@ -26,10 +26,11 @@ public class Helper {
     }
 
     /**
-     * The part after the last '.', e.g. "a.b.Foo" gives "Foo".
+     * The part after the last '.', or after the last '$' for a nested class, e.g. "a.b.Foo" and
+     * "a.b.Outer$Foo" give "Foo" ('$' is no XML name character).
      */
     public static String getSimpleClassName(String className) {
-        return className.substring(className.lastIndexOf('.') + 1);
+        return className.substring(Math.max(className.lastIndexOf('.'), className.lastIndexOf('$')) + 1);
     }
 
     /**
