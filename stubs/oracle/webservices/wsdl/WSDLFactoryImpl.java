@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's WSDL factory: wsdl4j's factory, whose extension
+// Stand-in for the outside WSDL library's WSDL factory: wsdl4j's factory, whose extension
 // registry also takes the SOAP 1.2 binding elements (soap12:binding, operation, body, header, fault
 // and address). They are held in wsdl4j's SOAP 1.1 classes, which the callers cast to, with
 // getElementType() keeping the soap12 name, and they are written back in the soap12 namespace.

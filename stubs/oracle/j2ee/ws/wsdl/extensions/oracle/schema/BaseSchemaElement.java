@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: the common base of the model
+// Stand-in for the outside WSDL library's XML Schema model: the common base of the model
 // objects, each a view over one live DOM element of a schema inside a WSDL's types.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;
 

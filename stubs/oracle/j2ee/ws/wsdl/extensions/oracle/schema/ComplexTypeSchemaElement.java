@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: an xsd:complexType.
+// Stand-in for the outside WSDL library's XML Schema model: an xsd:complexType.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;
 
 import org.w3c.dom.Element;

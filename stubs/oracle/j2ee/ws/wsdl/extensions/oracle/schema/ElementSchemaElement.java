@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: an xsd:element.
+// Stand-in for the outside WSDL library's XML Schema model: an xsd:element.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;
 
 import javax.xml.namespace.QName;

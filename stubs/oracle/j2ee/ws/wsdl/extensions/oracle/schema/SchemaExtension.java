@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema extension for wsdl4j: makes a WSDL
+// Stand-in for the outside WSDL library's XML Schema extension for wsdl4j: makes a WSDL
 // reader turn each xsd:schema under wsdl:types into a SchemaSchemaElement over the live DOM element,
 // and a WSDL writer print that DOM element.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;

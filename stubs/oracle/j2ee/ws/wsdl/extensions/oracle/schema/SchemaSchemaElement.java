@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: an xsd:schema, the extensibility
+// Stand-in for the outside WSDL library's XML Schema model: an xsd:schema, the extensibility
 // element that wsdl:types holds. It looks up its global elements and types and keeps its namespace
 // declarations on its own DOM element.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;

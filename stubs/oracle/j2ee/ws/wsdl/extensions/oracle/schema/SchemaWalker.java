@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: reads a schema document into the
+// Stand-in for the outside WSDL library's XML Schema model: reads a schema document into the
 // model, and picks the model class for each schema DOM element.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;
 

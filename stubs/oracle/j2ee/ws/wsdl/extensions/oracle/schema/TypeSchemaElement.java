@@ -1,4 +1,4 @@
-// Stand-in for the outside Oracle WSDL library's XML Schema model: the common base of
+// Stand-in for the outside WSDL library's XML Schema model: the common base of
 // xsd:complexType and xsd:simpleType.
 package oracle.j2ee.ws.wsdl.extensions.oracle.schema;
 
