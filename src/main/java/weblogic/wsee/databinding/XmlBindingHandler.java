@@ -16,7 +16,9 @@ public interface XmlBindingHandler<T> {
     QName getXmlTag();
 
     /**
-     * The reader stands on the element's start tag; on return it stands on its end tag.
+     * The reader stands on the element's start tag; on return it stands on the event after the
+     * element's end tag (toplink.jaxb: the next sibling's start tag) or on that end tag, so a
+     * caller checks which before it moves on.
      */
     T deserialize(XMLStreamReader reader, Attachments attachments);
 

@@ -143,6 +143,10 @@ public class AttachmentsAndFabricTest {
         assertNull(ct.getParameter("start-info"));
         MimeMultipart mp = new MimeMultipart(new ByteArrayDataSource(wire, ct.toString()));
         assertEquals("application/soap+xml; charset=utf-8", mp.getBodyPart(ct.getParameter("start")).getContentType());
+        // a peer's Content-ID with '+': the "cid:" reference keeps it, only %hh escapes are decoded
+        String id = ((MimeBodyPart) mp.getBodyPart(1)).getContentID();
+        wire = new String(wire, "ISO-8859-1").replace(id.substring(1, id.length() - 1), "letter+1@sender.example")
+            .replace("cid:letter+1@", "cid:letter+1%40").getBytes("ISO-8859-1");
 
         Message in = rt.getMessageFactory().createMessage(new ByteArrayInputStream(wire), msg.transportHeaders());
         assertFalse(in.attachments().isXOPPackage());

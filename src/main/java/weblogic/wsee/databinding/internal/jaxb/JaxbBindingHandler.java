@@ -139,7 +139,7 @@ class JaxbBindingHandler<T> implements XmlBindingHandler<T> {
         private Attachment get(String cid) {
             String id = cid.startsWith("cid:") ? cid.substring(4) : cid;
             try {
-                id = URLDecoder.decode(id, "UTF-8");
+                id = URLDecoder.decode(id.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 throw new WebServiceException(e);
             }
