@@ -135,6 +135,12 @@ public class RuntimeJobsTest {
         String fail(@WebParam(name = "kind") int kind) throws InfoException, PlainException;
     }
 
+    @WebService(targetNamespace = NS)
+    public interface Lending {
+        int lend(@WebParam(name = "member") String member, @WebParam(name = "tags") List<String> tags,
+                 @WebParam(name = "note") String note, @WebParam(name = "copies") int copies);
+    }
+
     @XmlRootElement(name = "mul", namespace = NS)
     @XmlAccessorType(XmlAccessType.FIELD)
     public static class Mul {
@@ -296,6 +302,50 @@ public class RuntimeJobsTest {
         assertEquals(new QName(SOAP11, "Client"), e.getFault().getFaultCodeAsQName());
         assertEquals("nope", e.getFault().getFaultString());
         assertEquals("other", e.getFault().getDetail().getFirstChild().getLocalName());
+
+        // an operation that declares no faults
+        fault = message(rt, SOAP11, "<e:Fault><faultcode>e:Server</faultcode><faultstring>down</faultstring>"
+                + "<detail><trace>at X</trace></detail></e:Fault>");
+        e = (SOAPFaultException) rt.deserializeResponse(fault, call(Wrapped.class, "add", 1, 2)).getException();
+        assertEquals("down", e.getFault().getFaultString());
+        assertEquals("at X", e.getFault().getDetail().getFirstChild().getTextContent());
+    }
+
+    @Test
+    public void nullListParameterIsWrittenAsNoElements() throws Exception {
+        WsRuntime rt = runtime(Lending.class);
+        Message request = rt.serializeRequest(call(Lending.class, "lend", "ann", null, "n", 2));
+
+        assertEquals("note", child(body(bytes(request), SOAP11), 1).getLocalName());
+        JavaCallInfo server = rt.deserializeRequest(transfer(rt, request));
+        assertEquals(Arrays.asList("ann", Collections.emptyList(), "n", 2), Arrays.asList(server.getParameters()));
+    }
+
+    @Test
+    public void parameterThatTheWsdlBindsAsHeaderLeavesTheWrapper() throws Exception {
+        JavaToWsdlInfo info = new JavaToWsdlInfo();
+        info.setContractClass(Lending.class);
+        info.setOutputDir(dir.getRoot());
+        info.setWsdlFileName("lending");
+        assertEquals(GenerationStatus.Status.Succeed, WsFactory.newInstance().createTool().generateWsdl(info).getStatus());
+        File wsdl = dir.getRoot().listFiles()[0];
+        String text = new String(Files.readAllBytes(wsdl.toPath()), "UTF-8");
+        Files.write(wsdl.toPath(), text
+                .replace("<wsdl:message name=\"lendInput\">", "<wsdl:message name=\"lendInput\"><wsdl:part name=\"note\" type=\"xsd:string\"/>")
+                .replaceFirst("parts=\"parameters\" use=\"literal\"/>", "$0<soap:header message=\"tns:lendInput\" part=\"note\" use=\"literal\"/>")
+                .getBytes("UTF-8"));
+        EndpointRuntimeConfig config = new EndpointRuntimeConfig();
+        config.setContractClass(Lending.class);
+        config.setWsdlURL(wsdl.toURI().toURL());
+        WsRuntime rt = WsFactory.newInstance().createRuntime(config);
+
+        Message request = rt.serializeRequest(call(Lending.class, "lend", "ann", Arrays.asList("x"), "n", 2));
+        // as the WSDL says: note in the header alone
+        String xml = new String(bytes(request), "UTF-8");
+        assertTrue(xml, xml.contains("<env:Header><note>n</note></env:Header>"));
+        assertEquals("copies", child(body(bytes(request), SOAP11), 2).getLocalName());
+        JavaCallInfo server = rt.deserializeRequest(transfer(rt, request));
+        assertEquals(Arrays.asList("ann", Arrays.asList("x"), "n", 2), Arrays.asList(server.getParameters()));
     }
 
     // 6. operation metadata, features, generic faults
@@ -401,6 +451,10 @@ public class RuntimeJobsTest {
                 "<e:Fault><e:Code><e:Value>e:Sender</e:Value></e:Code><e:Reason><e:Text>no</e:Text></e:Reason></e:Fault>"),
                 request).getException();
         assertEquals(new QName(SOAP12, "Sender"), unknown.getFault().getFaultCodeAsQName());
+        unknown = (SOAPFaultException) rt.deserializeResponse(message(rt, SOAP12, "<e:Fault><e:Code><e:Value>e:Receiver</e:Value>"
+                + "</e:Code><e:Reason><e:Text>down</e:Text></e:Reason><e:Detail><trace>at X</trace></e:Detail></e:Fault>"),
+                call(Soap12.class, "add", 1, 2)).getException();
+        assertEquals("at X", unknown.getFault().getDetail().getFirstChild().getTextContent());
     }
 
     /**

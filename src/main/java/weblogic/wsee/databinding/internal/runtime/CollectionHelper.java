@@ -2,6 +2,7 @@ package weblogic.wsee.databinding.internal.runtime;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +56,8 @@ public class CollectionHelper {
         }
 
         public Iterator iterator(Object collection) {
-            return ((Collection) collection).iterator();
+            // A null collection iterates as empty, as a null array does.
+            return collection == null ? Collections.emptyIterator() : ((Collection) collection).iterator();
         }
 
     }

@@ -298,7 +298,7 @@ public class OperationHandler {
   }
 
   private ServiceExceptionConverter faultConverter(Element detail) {
-    if (detail != null) {
+    if (detail != null && faultReader != null) {
       // The lookup uses namespace and local name, so the prefix does not matter.
       QName detailElement = new QName(detail.getNamespaceURI(), detail.getLocalName());
       return faultReader.get(detailElement);

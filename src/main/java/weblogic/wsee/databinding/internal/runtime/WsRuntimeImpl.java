@@ -35,6 +35,7 @@ import weblogic.wsee.databinding.spi.XsToolEx;
 import weblogic.wsee.databinding.spi.mapping.EndpointMapping;
 import weblogic.wsee.databinding.spi.mapping.OperationMapping;
 import weblogic.wsee.databinding.spi.mapping.ParameterMapping;
+import weblogic.wsee.databinding.spi.mapping.ParameterWrapper;
 import weblogic.wsee.databinding.spi.mapping.ext.JavaWsdlMappingType;
 import weblogic.wsee.databinding.spi.util.WsDatabindingLogger;
 import weblogic.wsee.message.Message;
@@ -253,12 +254,14 @@ public class WsRuntimeImpl implements WsRuntime {
                 WsdlMessagePart part = WsdlHelper.find(wsdlOp.inputParts(), partName);
                 if (part != null) {
                     param.setBinding(part.binding());
+                    unwrapHeader(param, operationMapping.getInputWrapper());
                 }
             }
             if (param.getMode().isOUT()) {
                 WsdlMessagePart part = WsdlHelper.find(wsdlOp.outputParts(), partName);
                 if (part != null) {
                     param.setBinding(part.binding());
+                    unwrapHeader(param, operationMapping.getOutputWrapper());
                 }
             }
         }
@@ -278,6 +281,16 @@ public class WsRuntimeImpl implements WsRuntime {
                     operationMapping.getReturnValue().setBinding(part.binding());
                 }
             }
+        }
+    }
+
+    /**
+     * The wrapper's parameter links were built from the mapping's bindings, so a parameter that the
+     * WSDL binds as a header is taken out of the wrapper.
+     */
+    private static void unwrapHeader(ParameterMapping param, ParameterWrapper wrapper) {
+        if (param.getBinding().isHeader() && wrapper != null) {
+            wrapper.getParameterLink().remove(Integer.valueOf(param.getPosition()));
         }
     }
 
