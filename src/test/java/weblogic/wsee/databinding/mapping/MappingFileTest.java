@@ -207,6 +207,17 @@ public class MappingFileTest {
         assertEquals("Cannot read the mapping file bad-mapping.xml", e.getMessage());
     }
 
+    @Test
+    public void aMisspelledElementIsRefusedUnlessSchemaValidationIsOff() throws Exception {
+        MappingInfo mi = mapping("<java-wsdl-mapping xmlns='" + EXT + "'><java-methods><java-method name='add'>"
+                + "<web-methd operation-name='plus'/></java-method></java-methods></java-wsdl-mapping>");
+        WebServiceException e = assertThrows(WebServiceException.class, () -> runtime(Calc.class, null, mi));
+        assertEquals("Cannot read the mapping file " + mi.getExternalMapping().getSystemId(), e.getMessage());
+
+        mi.setExternalMappingSchemaValidation(false);
+        runtime(Calc.class, null, mi);
+    }
+
     /**
      * The mapping as a file, so that both the WSDL generation and the runtime can read it.
      */
