@@ -2,19 +2,27 @@ package weblogic.wsee.databinding.internal.w2j;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLStreamException;
 
 import org.xml.sax.SAXParseException;
 
+import com.sun.tools.ws.processor.model.Model;
+import com.sun.tools.ws.processor.modeler.wsdl.WSDLModeler;
+import com.sun.tools.ws.resources.ModelerMessages;
 import com.sun.tools.ws.wscompile.AbortException;
+import com.sun.tools.ws.wscompile.BadCommandLineException;
 import com.sun.tools.ws.wscompile.WsimportTool;
+import com.sun.tools.ws.wsdl.document.Port;
+import com.sun.tools.ws.wsdl.framework.Entity;
+import com.sun.tools.ws.wsdl.parser.MetadataFinder;
+import com.sun.tools.ws.wsdl.parser.WSDLInternalizationLogic;
 
 import weblogic.wsee.databinding.GenerationNote;
 import weblogic.wsee.databinding.GenerationStatus;
@@ -40,6 +48,10 @@ public class JavaWebServiceGeneratorImpl implements JavaWebServiceGenerator {
         try {
             List<String> args = new ArrayList<String>();
             args.add("-Xnocompile");
+            // wsimport takes SOAP 1.2 bindings for an extension; Wsimport.buildWsdlModel reads the
+            // WSDL without the authenticator that wsimport would install
+            args.add("-extension");
+            args.add("-XdisableAuthenticator");
             if (info.getBaseDir() != null) {
                 new File(info.getBaseDir()).mkdirs();
                 args.add("-d");
@@ -64,7 +76,9 @@ public class JavaWebServiceGeneratorImpl implements JavaWebServiceGenerator {
             }
             args.add(info.getWsdl().toExternalForm());
 
-            Wsimport tool = new Wsimport(new ByteArrayOutputStream(), result);
+            boolean infoWins = !info.isBindingFilePriority();
+            Wsimport tool = new Wsimport(new ByteArrayOutputStream(), result,
+                infoWins ? info.getEndpointPackageName() : null, infoWins ? info.getValueTypePackageName() : null);
             if (tool.run(args.toArray(new String[args.size()]))) {
                 for (File f : tool.generatedFiles()) {
                     result.getResult().add(f);
@@ -85,58 +99,64 @@ public class JavaWebServiceGeneratorImpl implements JavaWebServiceGenerator {
     }
 
     /**
-     * A JAX-WS binding file with the endpoint package, the value-type package (on every schema
-     * inlined in the WSDL) and the wrapper style / MIME content switches that are set; null when
-     * none is. With bindingFilePriority the packages are left to the customization files.
+     * A JAX-WS binding file with the wrapper style / MIME content switches that are set; null when
+     * none is.
      */
     private static String bindings(WsdlToJavaInfo info) {
         StringBuilder sb = new StringBuilder();
-        if (!info.isBindingFilePriority() && info.getEndpointPackageName() != null) {
-            sb.append("<jaxws:package name=\"").append(info.getEndpointPackageName()).append("\"/>");
-        }
         if (info.getEnableWrapperStyle() != null) {
             sb.append("<jaxws:enableWrapperStyle>").append(info.getEnableWrapperStyle()).append("</jaxws:enableWrapperStyle>");
         }
         if (info.getEnableMIMEContent() != null) {
             sb.append("<jaxws:enableMIMEContent>").append(info.getEnableMIMEContent()).append("</jaxws:enableMIMEContent>");
         }
-        // A node expression that finds no schema is an error to wsimport, so it is only written
-        // when the WSDL inlines one.
-        if (!info.isBindingFilePriority() && info.getValueTypePackageName() != null && hasSchema(info.getWsdl())) {
-            sb.append("<jaxws:bindings node=\"wsdl:definitions/wsdl:types/xsd:schema\"><jaxb:schemaBindings><jaxb:package name=\"")
-              .append(info.getValueTypePackageName()).append("\"/></jaxb:schemaBindings></jaxws:bindings>");
-        }
         if (sb.length() == 0) {
             return null;
         }
-        return "<jaxws:bindings xmlns:jaxws=\"http://java.sun.com/xml/ns/jaxws\" xmlns:jaxb=\"http://java.sun.com/xml/ns/jaxb\""
-            + " xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:xsd=\"" + XMLConstants.W3C_XML_SCHEMA_NS_URI + "\">"
-            + sb + "</jaxws:bindings>";
-    }
-
-    private static boolean hasSchema(URL wsdl) {
-        try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            dbf.setNamespaceAware(true);
-            return dbf.newDocumentBuilder().parse(wsdl.toExternalForm())
-                .getElementsByTagNameNS(XMLConstants.W3C_XML_SCHEMA_NS_URI, "schema").getLength() > 0;
-        } catch (Exception e) {
-            // an unreadable WSDL is reported by wsimport itself
-            return false;
-        }
+        return "<jaxws:bindings xmlns:jaxws=\"http://java.sun.com/xml/ns/jaxws\">" + sb + "</jaxws:bindings>";
     }
 
     /**
-     * wsimport writing its messages to its own stream and its errors and warnings into the result.
+     * wsimport writing its messages to its own stream and its errors and warnings into the result,
+     * and putting the endpoint and the value types into the given packages (when not null) whatever
+     * the customization files say: wsimport applies those and a binding file in no fixed order.
+     * A SOAP 1.2 port is no extension here, so wsimport's warning about it is dropped.
      */
     private static class Wsimport extends WsimportTool {
         final OutputStream out;
         final GenerationResult result;
+        final String endpointPackage;
 
-        Wsimport(OutputStream out, GenerationResult result) {
+        Wsimport(OutputStream out, GenerationResult result, String endpointPackage, String valueTypePackage) {
             super(out);
             this.out = out;
             this.result = result;
+            this.endpointPackage = endpointPackage;
+            if (valueTypePackage != null) {
+                // every schema, inlined in the WSDL or in the WSDLs it imports
+                options.getSchemaCompiler().forcePackageName(valueTypePackage);
+            }
+        }
+
+        @Override
+        protected Model buildWsdlModel(Listener listener, Receiver receiver)
+                throws BadCommandLineException, XMLStreamException, IOException {
+            MetadataFinder forest = new MetadataFinder(new WSDLInternalizationLogic(), options, receiver);
+            forest.parseWSDL();
+            return new WSDLModeler(options, receiver, forest) {
+                @Override
+                protected String getJavaPackage() {
+                    return endpointPackage != null ? endpointPackage : super.getJavaPackage();
+                }
+
+                @Override
+                protected void warning(Entity entity, String message) {
+                    if (!(entity instanceof Port)
+                        || !message.equals(ModelerMessages.WSDLMODELER_WARNING_PORT_SOAP_BINDING_12(((Port) entity).getName()))) {
+                        super.warning(entity, message);
+                    }
+                }
+            }.buildModel();
         }
 
         @Override
