@@ -11,13 +11,16 @@ import java.util.List;
 
 import javax.xml.stream.XMLStreamException;
 
+import org.xml.sax.Locator;
 import org.xml.sax.SAXParseException;
 
+import com.sun.istack.tools.DefaultAuthenticator;
 import com.sun.tools.ws.processor.model.Model;
 import com.sun.tools.ws.processor.modeler.wsdl.WSDLModeler;
 import com.sun.tools.ws.resources.ModelerMessages;
 import com.sun.tools.ws.wscompile.AbortException;
 import com.sun.tools.ws.wscompile.BadCommandLineException;
+import com.sun.tools.ws.wscompile.WsimportOptions;
 import com.sun.tools.ws.wscompile.WsimportTool;
 import com.sun.tools.ws.wsdl.document.Port;
 import com.sun.tools.ws.wsdl.framework.Entity;
@@ -48,10 +51,8 @@ public class JavaWebServiceGeneratorImpl implements JavaWebServiceGenerator {
         try {
             List<String> args = new ArrayList<String>();
             args.add("-Xnocompile");
-            // wsimport takes SOAP 1.2 bindings for an extension; Wsimport.buildWsdlModel reads the
-            // WSDL without the authenticator that wsimport would install
+            // wsimport takes SOAP 1.2 bindings for an extension
             args.add("-extension");
-            args.add("-XdisableAuthenticator");
             if (info.getBaseDir() != null) {
                 new File(info.getBaseDir()).mkdirs();
                 args.add("-d");
@@ -141,6 +142,17 @@ public class JavaWebServiceGeneratorImpl implements JavaWebServiceGenerator {
         @Override
         protected Model buildWsdlModel(Listener listener, Receiver receiver)
                 throws BadCommandLineException, XMLStreamException, IOException {
+            if (!options.disableAuthenticator) {
+                // as wsimport does: the default auth file, whose errors are only debug output
+                DefaultAuthenticator.getAuthenticator().setAuth(new File(WsimportOptions.defaultAuthfile),
+                    new DefaultAuthenticator.Receiver() {
+                        public void onParsingError(String text, Locator loc) {
+                        }
+
+                        public void onError(Exception e, Locator loc) {
+                        }
+                    });
+            }
             MetadataFinder forest = new MetadataFinder(new WSDLInternalizationLogic(), options, receiver);
             forest.parseWSDL();
             return new WSDLModeler(options, receiver, forest) {
