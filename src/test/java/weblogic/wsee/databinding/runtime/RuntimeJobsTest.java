@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import javax.jws.Oneway;
 import javax.jws.WebMethod;
@@ -323,27 +324,16 @@ public class RuntimeJobsTest {
 
     @Test
     public void parameterThatTheWsdlBindsAsHeaderLeavesTheWrapper() throws Exception {
-        JavaToWsdlInfo info = new JavaToWsdlInfo();
-        info.setContractClass(Lending.class);
-        info.setOutputDir(dir.getRoot());
-        info.setWsdlFileName("lending");
-        assertEquals(GenerationStatus.Status.Succeed, WsFactory.newInstance().createTool().generateWsdl(info).getStatus());
-        File wsdl = dir.getRoot().listFiles()[0];
-        String text = new String(Files.readAllBytes(wsdl.toPath()), "UTF-8");
-        Files.write(wsdl.toPath(), text
+        WsRuntime rt = runtimeFromGeneratedWsdl(Lending.class, "lending", text -> text
                 .replace("<wsdl:message name=\"lendInput\">", "<wsdl:message name=\"lendInput\"><wsdl:part name=\"note\" type=\"xsd:string\"/>")
-                .replaceFirst("parts=\"parameters\" use=\"literal\"/>", "$0<soap:header message=\"tns:lendInput\" part=\"note\" use=\"literal\"/>")
-                .getBytes("UTF-8"));
-        EndpointRuntimeConfig config = new EndpointRuntimeConfig();
-        config.setContractClass(Lending.class);
-        config.setWsdlURL(wsdl.toURI().toURL());
-        WsRuntime rt = WsFactory.newInstance().createRuntime(config);
+                .replaceFirst("parts=\"parameters\" use=\"literal\"/>", "$0<soap:header message=\"tns:lendInput\" part=\"note\" use=\"literal\"/>"));
 
         Message request = rt.serializeRequest(call(Lending.class, "lend", "ann", Arrays.asList("x"), "n", 2));
         // as the WSDL says: note in the header alone
-        String xml = new String(bytes(request), "UTF-8");
+        byte[] wire = bytes(request);
+        String xml = new String(wire, "UTF-8");
         assertTrue(xml, xml.contains("<env:Header><note>n</note></env:Header>"));
-        assertEquals("copies", child(body(bytes(request), SOAP11), 2).getLocalName());
+        assertEquals("copies", child(body(wire, SOAP11), 2).getLocalName());
         JavaCallInfo server = rt.deserializeRequest(transfer(rt, request));
         assertEquals(Arrays.asList("ann", Arrays.asList("x"), "n", 2), Arrays.asList(server.getParameters()));
     }
@@ -371,19 +361,9 @@ public class RuntimeJobsTest {
     // 7. runtime aligned to a WSDL: a generated RPC WSDL turned to SOAP 1.2 with another body namespace
     @Test
     public void runtimeTakesSoapVersionAndWrapperNamesFromTheWsdl() throws Exception {
-        JavaToWsdlInfo info = new JavaToWsdlInfo();
-        info.setContractClass(Rpc.class);
-        info.setOutputDir(dir.getRoot());
-        info.setWsdlFileName("calc");
-        assertEquals(GenerationStatus.Status.Succeed, WsFactory.newInstance().createTool().generateWsdl(info).getStatus());
-        File wsdl = dir.getRoot().listFiles()[0];
-        String text = new String(Files.readAllBytes(wsdl.toPath()), "UTF-8");
-        Files.write(wsdl.toPath(), text.replace("http://schemas.xmlsoap.org/wsdl/soap/", "http://schemas.xmlsoap.org/wsdl/soap12/")
-                .replace("namespace=\"" + NS + "\"", "namespace=\"urn:other\"").getBytes("UTF-8"));
-        EndpointRuntimeConfig config = new EndpointRuntimeConfig();
-        config.setContractClass(Rpc.class);
-        config.setWsdlURL(wsdl.toURI().toURL());
-        WsRuntime rt = WsFactory.newInstance().createRuntime(config);
+        WsRuntime rt = runtimeFromGeneratedWsdl(Rpc.class, "calc", text -> text
+                .replace("http://schemas.xmlsoap.org/wsdl/soap/", "http://schemas.xmlsoap.org/wsdl/soap12/")
+                .replace("namespace=\"" + NS + "\"", "namespace=\"urn:other\""));
         assertEquals(WsRuntime.InitializationStatus.UNINITIALIZED, rt.getInitializationStatus());
 
         JavaCallInfo request = call(Rpc.class, "add", 2, 3);
@@ -480,6 +460,23 @@ public class RuntimeJobsTest {
     private static WsRuntime runtime(Class<?> sei) {
         EndpointRuntimeConfig config = new EndpointRuntimeConfig();
         config.setContractClass(sei);
+        return WsFactory.newInstance().createRuntime(config);
+    }
+
+    /**
+     * A runtime set up with the WSDL generated for the class, edited as given.
+     */
+    private WsRuntime runtimeFromGeneratedWsdl(Class<?> sei, String name, UnaryOperator<String> edit) throws Exception {
+        JavaToWsdlInfo info = new JavaToWsdlInfo();
+        info.setContractClass(sei);
+        info.setOutputDir(dir.getRoot());
+        info.setWsdlFileName(name);
+        assertEquals(GenerationStatus.Status.Succeed, WsFactory.newInstance().createTool().generateWsdl(info).getStatus());
+        File wsdl = dir.getRoot().listFiles()[0];
+        Files.write(wsdl.toPath(), edit.apply(new String(Files.readAllBytes(wsdl.toPath()), "UTF-8")).getBytes("UTF-8"));
+        EndpointRuntimeConfig config = new EndpointRuntimeConfig();
+        config.setContractClass(sei);
+        config.setWsdlURL(wsdl.toURI().toURL());
         return WsFactory.newInstance().createRuntime(config);
     }
 
