@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.jws.Oneway;
 import javax.jws.WebMethod;
@@ -46,6 +48,7 @@ import weblogic.wsee.databinding.GenerationStatus;
 import weblogic.wsee.databinding.JavaToWsdlInfo;
 import weblogic.wsee.databinding.WsFactory;
 import weblogic.wsee.databinding.internal.wsdl.WsdlHelper;
+import weblogic.wsee.databinding.internal.wsdl.WsdlPort;
 
 public class GenerateWsdlTest {
     static final String NS = "urn:calc";
@@ -201,6 +204,7 @@ public class GenerateWsdlTest {
         assertNotNull(element(bare, new QName(NS, "echoResponse")));
         // every part is in the body: no parts attribute (an empty one would mean none)
         assertNull(body(bare, "echo").getParts());
+        assertNull(((SOAPBody) binding(bare).getBindingOperation("echo", null, null).getBindingOutput().getExtensibilityElements().get(0)).getParts());
 
         Definition rpc = generate(Rpc.class, null)[0];
         Part arg = message(rpc, "echoInput").getPart("arg0");
@@ -275,6 +279,26 @@ public class GenerateWsdlTest {
         assertTrue(included > 0);
         // the wrapper elements stay in the WSDL
         assertNotNull(element(def, new QName(NS, "add")));
+    }
+
+    @Test
+    public void wsdlPortsCoverImportedServicesUnboundBindingsAndPortTypes() throws Exception {
+        File importing = dir.newFile("importing.wsdl");
+        Files.write(importing.toPath(), ("<definitions targetNamespace=\"urn:importing\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\">"
+                + "<import namespace=\"urn:echo\" location=\"" + getClass().getResource("/echo.wsdl") + "\"/></definitions>").getBytes("UTF-8"));
+        Set<WsdlPort> ports = WsdlPort.create(WsdlHelper.readWsdl(importing.toURI().toURL()));
+        assertEquals(1, ports.size());
+        assertEquals(new QName("urn:echo", "EchoService"), ports.iterator().next().serviceName());
+
+        Definition def = WsdlHelper.readWsdl(getClass().getResource("/echo.wsdl"));
+        def.removeService(new QName("urn:echo", "EchoService"));
+        ports = WsdlPort.create(def);
+        assertEquals(1, ports.size());
+        assertEquals(new QName("urn:echo", "EchoBinding"), ports.iterator().next().binding().getQName());
+        def.removeBinding(new QName("urn:echo", "EchoBinding"));
+        ports = WsdlPort.create(def);
+        assertEquals(1, ports.size());
+        assertNotNull(ports.iterator().next().getOperation("echo"));
     }
 
     /** Generates into the temporary folder; returns {service definition, port type definition}. */

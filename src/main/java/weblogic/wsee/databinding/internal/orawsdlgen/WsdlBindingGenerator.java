@@ -39,8 +39,8 @@ public class WsdlBindingGenerator {
   private static String LITERAL_USE = "literal";
 
 
-  public static final String Soap11HttpURI = "http://www.w3.org/2003/05/soap/bindings/HTTP/";
-  public static final String Soap12HttpURI = "http://schemas.xmlsoap.org/soap/http";
+  public static final String Soap11HttpURI = "http://schemas.xmlsoap.org/soap/http";
+  public static final String Soap12HttpURI = "http://www.w3.org/2003/05/soap/bindings/HTTP/";
 
   protected WsdlGenContext wsdlContext;
   protected ServiceEndpointContract serviceContract;

@@ -92,9 +92,12 @@ public class WsdlDefinitionsGenerator {
     private void write(Definition def, String filename) throws WSDLException, IOException {
         WSDLWriter writer = wsdlFactory.newWSDLWriter();
         FileWriter fw = new FileWriter(filename);
-        fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
-        writer.writeWSDL(def, fw);
-        fw.close();
+        try {
+            fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
+            writer.writeWSDL(def, fw);
+        } finally {
+            fw.close();
+        }
     }
 
     /**
@@ -105,7 +108,7 @@ public class WsdlDefinitionsGenerator {
         ServiceEndpointContract contract = new ServiceEndpointContract();
 
         String ptTns = sei.getWsdlPortType().getNamespaceURI();
-        String serviceNs = sei.getWsdlService().getNamespaceURI();
+        String serviceNs = sei.getWsdlService() == null ? ptTns : sei.getWsdlService().getNamespaceURI();
 
         Definition ptDef = createDefinition(ptTns);
         Definition svDef = ptDef;

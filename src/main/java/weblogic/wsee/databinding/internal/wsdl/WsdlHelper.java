@@ -237,9 +237,11 @@ public class WsdlHelper {
         InputStream stream = new BufferedInputStream(url.openStream());
         // The external form of the URL serves as the base URI for imports, and the stream supplies
         // the content.
-        Definition wsdlDefinition = wsdlReader.readWSDL(url.toExternalForm(), new InputSource(stream));
-        stream.close();
-        return wsdlDefinition;
+        try {
+            return wsdlReader.readWSDL(url.toExternalForm(), new InputSource(stream));
+        } finally {
+            stream.close();
+        }
     }
 
     // XML namespace URIs

@@ -144,7 +144,8 @@ public class WsdlPort {
      *
      * @param definition the WSDL Defintion
      *
-     * @return the WsdlPorts for the wsdl:service/wsdl:port elements
+     * @return the WsdlPorts for the wsdl:service/wsdl:port elements, then for the other bindings
+     * and portTypes
      */
     public static Set<WsdlPort> create(Definition definition) {
         Set<WsdlPort> wsdlPorts = new HashSet<WsdlPort>();
@@ -167,7 +168,10 @@ public class WsdlPort {
         //if any bindings not directly associated w/ a SERVICE/PORT, then make a wsdlPort without a service or port.
         for (Binding binding : (Collection<Binding>)definition.getAllBindings().values()) {
             if (!bindings.contains(binding.getQName())) {
-                wsdlPort = new WsdlPort().init(binding);
+                wsdlPort = new WsdlPort();
+                wsdlPort.definition = definition;
+                wsdlPort = wsdlPort.init(binding);
+                wsdlPorts.add(wsdlPort);
                 bindings.add(wsdlPort.binding.getQName());
                 // Marking this binding's portType as covered keeps the portType loop from building
                 // a second instance for it.
@@ -178,7 +182,10 @@ public class WsdlPort {
         //When no BINDING for a given portType, then make one with an unspecified enveloping style.
         for (PortType portType : (Collection<PortType>)definition.getAllPortTypes().values()) {
             if (!portTypes.contains(portType.getQName())) {
-                wsdlPort = new WsdlPort().init(portType);
+                wsdlPort = new WsdlPort();
+                wsdlPort.definition = definition;
+                wsdlPort = wsdlPort.init(portType);
+                wsdlPorts.add(wsdlPort);
             }
         }
 
@@ -197,9 +204,8 @@ public class WsdlPort {
      * @return the WsdlPort instance or null if cannot be found
      */
     public static WsdlPort create(Definition definition, QName serviceName, String portName) {
-        // getServices covers only this document's own services, while the lookup below uses
-        // getAllServices, which also includes imported ones.
-        if (definition!=null && definition.getServices()!=null && !definition.getServices().isEmpty()) {
+        // getAllServices also includes the services of imported documents.
+        if (definition!=null && definition.getAllServices()!=null && !definition.getAllServices().isEmpty()) {
             Service service;
             Port port;
 
