@@ -96,12 +96,11 @@ public class AttachmentImpl implements Attachment {
      */
     public byte[] contentByteArray() {
         // Each call opens a new stream from the handler and reads it to the end, so the result is
-        // a fresh copy.
-        InputStream is = contentInputStream();
+        // a fresh copy. The stream is closed afterwards.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int read = 0;
-        try {
+        try (InputStream is = contentInputStream()) {
             // read returns -1 only at end of stream. A zero-length read writes nothing and the
             // loop goes on.
             while ((read = is.read(buf)) >= 0) {

@@ -29,6 +29,10 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 import javax.xml.bind.annotation.XmlAttachmentRef;
 import javax.xml.bind.annotation.XmlMimeType;
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.BindingType;
 import javax.xml.ws.WebFault;
@@ -42,11 +46,13 @@ import weblogic.wsee.databinding.EndpointRuntimeConfig;
 import weblogic.wsee.databinding.JavaCallInfo;
 import weblogic.wsee.databinding.WsFactory;
 import weblogic.wsee.databinding.WsRuntime;
+import weblogic.wsee.databinding.internal.runtime.AbstractXmlMessage;
 import weblogic.wsee.message.AttachmentImpl;
 import weblogic.wsee.message.FabricMessage;
 import weblogic.wsee.message.FabricMessageBean;
 import weblogic.wsee.message.Message;
 import weblogic.wsee.message.MessageFactory;
+import weblogic.wsee.message.XmlMessagePart;
 
 public class AttachmentsAndFabricTest {
     static final byte[] DATA = new byte[2000];
@@ -130,6 +136,8 @@ public class AttachmentsAndFabricTest {
         assertEquals(Collections.singleton("oops"), fault.getParts().keySet());
         Throwable back = rt.deserializeResponse(mf.convert(fault), call(Wrapped.class)).getException();
         assertEquals("bad", ((OopsException) back).getFaultInfo().why);
+        assertEquals(new QName("http://schemas.xmlsoap.org/soap/envelope/", "Fault"),
+                ((AbstractXmlMessage) mf.convert(fault)).payloadList().get(0).tagName());
     }
 
     @Test
@@ -198,6 +206,14 @@ public class AttachmentsAndFabricTest {
         FabricMessage fm = bare.getMessageFactory().convert("hello", FabricMessage.Type.Response, bare.serializeResponse(ci));
         assertEquals(Collections.singleton("greeting"), fm.getParts().keySet());
         assertEquals("hi", bare.deserializeResponse(bare.getMessageFactory().convert(fm), call(Bare.class)).getReturnValue());
+        // a header that the operation does not map is kept among the headers
+        Message request = bare.serializeRequest(call(Bare.class, "bob"));
+        request.headers().add(new XmlMessagePart() {
+            public XMLStreamReader streamReader() { return null; }
+            public QName tagName() { return new QName("urn:x", "trace"); }
+            public void write(XMLStreamWriter w) throws XMLStreamException { w.writeEmptyElement("urn:x", "trace"); }
+        });
+        assertEquals(1, bare.getMessageFactory().convert("hello", FabricMessage.Type.Request, request).getHeaders().size());
 
         WsRuntime rpc = runtime(Rpc.class);
         fm = rpc.getMessageFactory().convert("hello", FabricMessage.Type.Request, rpc.serializeRequest(call(Rpc.class, "bob", 3)));

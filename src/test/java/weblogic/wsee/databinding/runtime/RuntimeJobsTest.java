@@ -58,6 +58,8 @@ import weblogic.wsee.databinding.WsRuntime;
 import weblogic.wsee.databinding.mapping.OperationMetadata;
 import weblogic.wsee.databinding.mapping.SoapBodyStyle;
 import weblogic.wsee.databinding.spi.util.WsFactoryImpl;
+import weblogic.wsee.message.FabricMessage;
+import weblogic.wsee.message.FabricMessageBean;
 import weblogic.wsee.message.Message;
 
 public class RuntimeJobsTest {
@@ -106,6 +108,27 @@ public class RuntimeJobsTest {
         }
     }
 
+    @WebFault(name = "strictFault")
+    public static class StrictException extends Exception {
+        private final Info info;
+
+        public StrictException(String message, Info info) {
+            this(message, info, null);
+            if (info.code == null) {
+                throw new IllegalArgumentException("no code");
+            }
+        }
+
+        public StrictException(String message, Info info, Throwable cause) {
+            super(message, cause);
+            this.info = info;
+        }
+
+        public Info getFaultInfo() {
+            return info;
+        }
+    }
+
     @WebFault(name = "plainFault")
     public static class PlainException extends Exception {
         private final int errorCode;
@@ -134,6 +157,8 @@ public class RuntimeJobsTest {
         String hdr(@WebParam(name = "token", header = true) String token, @WebParam(name = "body") String body);
 
         String fail(@WebParam(name = "kind") int kind) throws InfoException, PlainException;
+
+        String refuse(@WebParam(name = "kind") int kind) throws StrictException;
     }
 
     @WebService(targetNamespace = NS)
@@ -173,6 +198,8 @@ public class RuntimeJobsTest {
         @WebResult(name = "echoed") String echo(@WebParam(name = "text") String t);
 
         @Oneway void ping(@WebParam(name = "ts", header = true) String ts);
+
+        @WebResult(name = "total") int tally(@WebParam(name = "points") Point p, @WebParam(name = "rest", mode = WebParam.Mode.OUT) Holder<String> rest);
     }
 
     @WebService(targetNamespace = NS, name = "Calc")
@@ -252,6 +279,14 @@ public class RuntimeJobsTest {
 
         assertEquals(42, respond(runtime(WithBeans.class), call(WithBeans.class, "mul", 6, 7), 42).getReturnValue());
         assertEquals(3, respond(runtime(Bare.class), call(Bare.class, "add", new Point(1, "p")), 3).getReturnValue());
+        // a bare response of two body parts: the return value and the OUT parameter
+        rt = runtime(Bare.class);
+        request = call(Bare.class, "tally", new Point(1, "p"), new Holder<String>());
+        server = rt.deserializeRequest(transfer(rt, rt.serializeRequest(request)));
+        server.setReturnValue(7);
+        ((Holder<String>) server.getParameters()[1]).value = "left";
+        assertEquals(7, rt.deserializeResponse(transfer(rt, rt.serializeResponse(server)), request).getReturnValue());
+        assertEquals("left", ((Holder<?>) request.getParameters()[1]).value);
         assertEquals(new Point(2, "q"), respond(runtime(Rpc.class), call(Rpc.class, "move", new Point(1, "p"), new String[0]),
                 new Point(2, "q")).getReturnValue());
         assertEquals(5, respond(runtime(Soap12.class), call(Soap12.class, "add", 2, 3), 5).getReturnValue());
@@ -290,6 +325,9 @@ public class RuntimeJobsTest {
         assertEquals(new QName(NS, "plainFault"), name(detail));
         assertEquals("ErrorCode=7", child(detail, 0).getLocalName() + "=" + child(detail, 0).getTextContent());
         assertEquals("Message=plain", child(detail, 1).getLocalName() + "=" + child(detail, 1).getTextContent());
+        // the client, which has no bean to rebuild the exception from, gets the fault itself
+        SOAPFaultException e = (SOAPFaultException) rt.deserializeResponse(transfer(rt, rt.serializeResponse(server)), call(Wrapped.class, "fail", 2)).getException();
+        assertEquals("plain", e.getFault().getFaultString());
     }
 
     @Test
@@ -327,6 +365,12 @@ public class RuntimeJobsTest {
         WsRuntime rt = runtimeFromGeneratedWsdl(Lending.class, "lending", text -> text
                 .replace("<wsdl:message name=\"lendInput\">", "<wsdl:message name=\"lendInput\"><wsdl:part name=\"note\" type=\"xsd:string\"/>")
                 .replaceFirst("parts=\"parameters\" use=\"literal\"/>", "$0<soap:header message=\"tns:lendInput\" part=\"note\" use=\"literal\"/>"));
+        // the message factory, asked before any call, already knows the WSDL's header
+        FabricMessageBean fabric = new FabricMessageBean();
+        fabric.setOperationName("lend");
+        fabric.setMessageType(FabricMessage.Type.Request);
+        fabric.setParts(Collections.singletonMap("note", body(("<e:Envelope xmlns:e='" + SOAP11 + "'><e:Body><note>n</note></e:Body></e:Envelope>").getBytes(), SOAP11)));
+        assertEquals(1, rt.getMessageFactory().convert(fabric).headers().size());
 
         Message request = rt.serializeRequest(call(Lending.class, "lend", "ann", Arrays.asList("x"), "n", 2));
         // as the WSDL says: note in the header alone
@@ -365,6 +409,7 @@ public class RuntimeJobsTest {
                 .replace("http://schemas.xmlsoap.org/wsdl/soap/", "http://schemas.xmlsoap.org/wsdl/soap12/")
                 .replace("namespace=\"" + NS + "\"", "namespace=\"urn:other\""));
         assertEquals(WsRuntime.InitializationStatus.UNINITIALIZED, rt.getInitializationStatus());
+        assertEquals(SoapBodyStyle.RpcLiteral, rt.getOperationMetadata(method(Rpc.class, "add")).getInputSoapBodyStyle());
 
         JavaCallInfo request = call(Rpc.class, "add", 2, 3);
         Message message = rt.serializeRequest(request);
@@ -407,6 +452,12 @@ public class RuntimeJobsTest {
         server.setException(undeclared);
         e = assertThrows(WebServiceException.class, () -> rt.serializeResponse(server));
         assertSame(undeclared, e.getCause());
+
+        // a declared fault whose exception cannot be rebuilt from its fault bean
+        JavaCallInfo refused = call(Wrapped.class, "refuse", 1);
+        refused.setException(new StrictException("no", new Info(), null));
+        Message fault = transfer(rt, rt.serializeResponse(refused));
+        assertThrows(WebServiceException.class, () -> rt.deserializeResponse(fault, call(Wrapped.class, "refuse", 1)));
     }
 
     @Test

@@ -8,7 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.ws.WebServiceException;
+
 import weblogic.wsee.databinding.spi.mapping.CollectionArrayType;
+import weblogic.wsee.databinding.spi.util.WsDatabindingLogger;
 
 /**
  * Helper class for defining the type of a CollectionArray
@@ -41,8 +44,8 @@ public class CollectionHelper {
         }
 
         /**
-         * Needs a public no-argument constructor. On any failure the stack trace is printed and
-         * the plain list is returned, so the caller may get a List instead of the declared type.
+         * Needs a public no-argument constructor. Without one the plain list is returned only when
+         * it is of the declared type; otherwise the failure is thrown.
          */
         public Object covert(List list) {
             try {
@@ -50,7 +53,8 @@ public class CollectionHelper {
                 ((Collection) o).addAll(list);
                 return o;
             } catch (Exception e) {
-                e.printStackTrace();
+                if (!type.isInstance(list))
+                    throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e).getMessageText(), e);
             }
             return list;
         }
@@ -92,7 +96,7 @@ public class CollectionHelper {
     public static CollectionHandler create(CollectionArrayType type) {
         // Arrays are checked first. The other checks match exact classes only: LinkedList goes to
         // BaseCollectionHandler and is instantiated by reflection, while other interfaces cannot
-        // be instantiated and fall back to the list.
+        // be instantiated and get the list only where it is of their type.
         Class cls = (Class) type.javaClass();
         if (cls.isArray()) {
             return new ArrayHandler((Class) type.getComponentType().javaClass());

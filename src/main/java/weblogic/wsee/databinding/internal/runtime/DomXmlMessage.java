@@ -314,6 +314,7 @@ public class DomXmlMessage extends AbstractXmlMessage {
             this.detailContent=detailContent;
             this.xp=xp;
             this.constants=constants;
+            this.tagName=constants.getFaultQName();
         }
 
         public XMLStreamReader streamReader() {

@@ -79,7 +79,8 @@ public class JavaXmlMessage extends AbstractXmlMessage {
         // whole envelope byte array goes to the multipart writer.
         if (attachments.empty()) {  // no attachments
             if (buffered) {
-                transportHeaders.put("Content-Type", Arrays.asList(constants.getContentType()));
+                if (constants != null)
+                    transportHeaders.put("Content-Type", Arrays.asList(constants.getContentType()));
                 ByteArrayInputStream bin = new ByteArrayInputStream(bout.toByteArray());
                 byte[] buff = new byte[1024];
                 try {

@@ -82,9 +82,23 @@ public class MessageHandler
         }
         else if (sr != null)
         {
-            // Only the first body element is read. Its tag picks the converter, and an unknown tag
-            // throws.
-            bodyPartConverter(sr.getName()).read(sr, ci, msg.attachments());
+            // Each body element in turn picks the converter by its tag, and an unknown tag throws.
+            while (sr.isStartElement())
+            {
+                QName tag = sr.getName();
+                bodyPartConverter(tag).read(sr, ci, msg.attachments());
+                try
+                {
+                    // A converter leaves the reader after its element or on its end tag.
+                    if (StAXHelper.isEndTag(sr, tag))
+                        sr.next();
+                    StAXHelper.atNextTag(sr);
+                }
+                catch (XMLStreamException e)
+                {
+                    throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
+                }
+            }
         }
 
         return ci;

@@ -69,12 +69,10 @@ public class MessagePartConverter
     protected Object deserialize(XMLStreamReader sr, Attachments atts)
     {
         try {
-            // A failure while skipping to the start tag is only printed. The isStartElement check
-            // below then reports the element as missing.
             StAXHelper.atNextStartTag(sr);
         }
         catch (XMLStreamException e) {
-            e.printStackTrace();
+            throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
         }
         if (!sr.isStartElement())
         {
@@ -156,7 +154,7 @@ public class MessagePartConverter
                 StAXHelper.atNextStartTag(sr);
             }
             catch (XMLStreamException e) {
-                e.printStackTrace();
+                throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
             }
 
             // Reads consecutive elements with the binding tag and stops at the first other tag or
@@ -178,7 +176,7 @@ public class MessagePartConverter
                 }
                 catch (XMLStreamException e)
                 {
-                    e.printStackTrace();
+                    throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
                 }
             }
 

@@ -21,6 +21,7 @@ import weblogic.wsee.databinding.mapping.MessageEnvelopingStyle;
 import weblogic.wsee.databinding.mapping.SoapBodyStyle;
 import weblogic.wsee.databinding.spi.mapping.OperationMapping;
 import weblogic.wsee.databinding.spi.mapping.ParameterMapping;
+import weblogic.wsee.databinding.spi.util.WsDatabindingLogger;
 import weblogic.wsee.message.FabricMessage;
 import weblogic.wsee.message.FabricMessageBean;
 import weblogic.wsee.message.Message;
@@ -138,7 +139,7 @@ public class NMConverter {
           parse(new ByteArrayInputStream(baos.toByteArray()));
     }
     catch (Exception e) {
-      e.printStackTrace();
+      throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
     }
     Element docElement = d.getDocumentElement();
     Element header = null;
@@ -262,7 +263,9 @@ public class NMConverter {
   private String findPart(Element e, List<Part> pl) {
     QName n = getQName(e);
     // Returns the part name of the first Part whose tagName equals the element's QName, or null
-    // when none does.
+    // when none does or there is no part list.
+    if (pl == null)
+      return null;
     for (Part p : pl) {
       if (n.equals(p.tagName)) {
         return p.partName;

@@ -183,9 +183,11 @@ public class OperationHandler {
             new ServiceExceptionConverter(envelopingStyle, fm, rt.xsRuntime);
         mh.singleBodyPart = b;
         // Building is keyed by the exact Java class and reading by the web fault name. A later
-        // mapping with the same key replaces the earlier one.
+        // mapping with the same key replaces the earlier one. Only a fault with a bean can be read
+        // back into its exception; any other is read as a SOAPFaultException.
         faultBuilder.put((Class)fm.javaType(), mh);
-        faultReader.put(fm.getWebFaultName(), b);
+        if (fm.getFaultBeanType() != null)
+          faultReader.put(fm.getWebFaultName(), b);
       }
     }
   }

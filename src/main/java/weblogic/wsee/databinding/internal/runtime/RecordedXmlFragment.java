@@ -131,10 +131,11 @@ public class RecordedXmlFragment implements XMLEventReader {
 
     /**
      * Returns the text of the characters event that follows the current
-     * start element. The cursor is left on that characters event.
+     * start element. The cursor is left on that characters event. An
+     * element that is directly followed by its end gives an empty string.
      *
      * Throws exception if the current event is not a start element
-     * or it is not followed by characters.
+     * or it is followed by neither characters nor its end.
      */
     public String getElementText() throws XMLStreamException {
         // If the text check below fails, the cursor has already moved one event forward.
@@ -142,6 +143,8 @@ public class RecordedXmlFragment implements XMLEventReader {
             throw new XMLStreamException();
 
         cursor++;
+        if (event[cursor].isEndElement())
+            return "";
         if (!event[cursor].isCharacters())
             throw new XMLStreamException();
 

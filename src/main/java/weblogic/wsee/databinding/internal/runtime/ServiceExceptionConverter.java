@@ -12,6 +12,7 @@ import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
+import javax.xml.ws.WebServiceException;
 
 import weblogic.wsee.databinding.JavaCallInfo;
 import weblogic.wsee.databinding.XmlBindingHandler;
@@ -24,6 +25,7 @@ import weblogic.wsee.databinding.spi.mapping.BeanPropertyMapping;
 import weblogic.wsee.databinding.spi.mapping.FaultMapping;
 import weblogic.wsee.databinding.spi.util.Helper;
 import weblogic.wsee.databinding.spi.util.MethodGetter;
+import weblogic.wsee.databinding.spi.util.WsDatabindingLogger;
 import weblogic.wsee.message.Attachments;
 import weblogic.wsee.message.XmlMessagePart;
 
@@ -59,7 +61,7 @@ public class ServiceExceptionConverter extends MessagePartConverter {
             };
             try {
                 // If the exception class has no public constructor with these parameter types,
-                // constructor stays null.
+                // constructor stays null, and read() fails.
                 constructor = exClass.getConstructor(args);
             } catch (Exception e) {
             }
@@ -111,7 +113,7 @@ public class ServiceExceptionConverter extends MessagePartConverter {
         try {
             StAXHelper.atNextStartTag(unmarshaller);
         } catch (XMLStreamException e) {
-            e.printStackTrace();
+            throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
         }
         // This relies on the fault-bean branch of the constructor, which is the only place
         // infoBeanBinding and constructor are set.
@@ -120,7 +122,7 @@ public class ServiceExceptionConverter extends MessagePartConverter {
         try {
             call.setException((Throwable) constructor.newInstance(args));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e).getMessageText(), e);
         }
     }
 

@@ -117,7 +117,7 @@ public class WrapperConverter extends MessagePartConverter {
                 StAXHelper.atNextStartTag(reader);
             }
             catch (XMLStreamException e) {
-                e.printStackTrace();
+                throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
             }
             Object wrapperObj = wrapperBinding.deserialize(reader, attachments);
             wrapperHandler.disassemble(wrapperObj, call);
@@ -148,7 +148,7 @@ public class WrapperConverter extends MessagePartConverter {
                         reader.next();
                 }
                 catch (XMLStreamException e) {
-                    e.printStackTrace();
+                    throw new WebServiceException(WsDatabindingLogger.xmlParsingErrorLoggable(e).getMessageText(), e);
                 }
                 for (int i=0; i < parts.length; i++) {
                     parts[i].read(reader, call, attachments);

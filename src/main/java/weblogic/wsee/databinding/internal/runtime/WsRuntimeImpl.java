@@ -60,9 +60,11 @@ public class WsRuntimeImpl implements WsRuntime {
     protected WsRuntimeExConfig config;
     /**
      * Stays false until init completes. init runs in the constructor when there is no WSDL URL,
-     * and otherwise on the first serialize or deserialize call.
+     * and otherwise on the first call of serialize, deserialize, getOperationMetadata or
+     * getMessageFactory.
      */
     protected volatile Boolean initialized;
+    private final Object initLock = new Object();
     private volatile InitializationStatus initializationStatus = InitializationStatus.UNINITIALIZED;
     private ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
 
@@ -132,7 +134,7 @@ public class WsRuntimeImpl implements WsRuntime {
     }
 
     private void init() {
-        synchronized (initialized) {
+        synchronized (initLock) {
             if (initialized) return;
 
             setInitializationStatus(InitializationStatus.IN_PROGRESS);
@@ -324,6 +326,8 @@ public class WsRuntimeImpl implements WsRuntime {
     }
 
     public MessageFactory getMessageFactory() {
+        if (config.getWsdlURL() != null) init();
+
         return messageFactory;
     }
 
@@ -373,6 +377,8 @@ public class WsRuntimeImpl implements WsRuntime {
      * Returns null for a method that is not mapped.
      */
     public OperationMetadata getOperationMetadata(Method method) {
+        if (config.getWsdlURL() != null) init();
+
         OperationHandler op = (OperationHandler)methods.get(method);
         if (op != null) {
             return op.getOperationMapping();
