@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.UnaryOperator;
 
 import javax.jws.Oneway;
@@ -165,6 +166,11 @@ public class RuntimeJobsTest {
     public interface Lending {
         int lend(@WebParam(name = "member") String member, @WebParam(name = "tags") List<String> tags,
                  @WebParam(name = "note") String note, @WebParam(name = "copies") int copies);
+    }
+
+    @WebService(targetNamespace = NS)
+    public interface Counting {
+        int size(@WebParam(name = "m") Map<String, ?> m);
     }
 
     @XmlRootElement(name = "mul", namespace = NS)
@@ -458,6 +464,10 @@ public class RuntimeJobsTest {
         refused.setException(new StrictException("no", new Info(), null));
         Message fault = transfer(rt, rt.serializeResponse(refused));
         assertThrows(WebServiceException.class, () -> rt.deserializeResponse(fault, call(Wrapped.class, "refuse", 1)));
+
+        // a parameter type with an open type argument is reported as unsupported
+        e = assertThrows(WebServiceException.class, () -> runtime(Counting.class));
+        assertTrue(e.getMessage(), e.getMessage().startsWith("Unsupported type java.util.Map<java.lang.String, ?>"));
     }
 
     @Test

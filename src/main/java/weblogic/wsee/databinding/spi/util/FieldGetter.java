@@ -16,7 +16,7 @@ public class FieldGetter extends PropertyGetterBase {
     }
 
     /**
-     * Like FieldInjection.set: errors are printed and yield null. An inaccessible field is opened
+     * Errors are printed and yield null. An inaccessible field is opened
      * inside doPrivileged and stays accessible.
      */
     public Object get(final Object instance) {

@@ -5,6 +5,8 @@ import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 
+import javax.xml.ws.WebServiceException;
+
 /**
  * Represents a field to be injected
  */
@@ -21,15 +23,14 @@ public class FieldInjection extends Injection {
     }
 
     /**
-     * Errors are printed, not thrown. The call returns normally even when the field was left
-     * unset.
+     * A field that cannot be set throws a WebServiceException.
      */
     public void set(final Object instance, final Object resource) {
         if (field.isAccessible()) {
             try {
                 field.set(instance, resource);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e).getMessageText(), e);
             }
         } else {
             try {
@@ -45,7 +46,7 @@ public class FieldInjection extends Injection {
                     }
                 });
             } catch (PrivilegedActionException e) {
-                e.printStackTrace();
+                throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e.getException()).getMessageText(), e.getException());
             }
         }
     }

@@ -144,7 +144,8 @@ public class JavaOperationMapping extends OperationMapping {
         List<ParameterMapping> results = new ArrayList<ParameterMapping>(fromSource.size());
         for (int i = 0; i < fromSource.size(); i++) {
           ParameterMapping source = fromSource.get(i);
-          ParameterMapping cust = (ParameterMapping) fromCust.get(i);
+          // A parameter that the customization does not list keeps the source's mapping.
+          ParameterMapping cust = i < fromCust.size() ? (ParameterMapping) fromCust.get(i) : null;
           ParameterMapping result = merge(source, cust);
           results.add(result);
         }

@@ -4,6 +4,8 @@ import java.lang.reflect.Method;
 import java.security.AccessController;
 import java.security.PrivilegedExceptionAction;
 
+import javax.xml.ws.WebServiceException;
+
 /**
  * Represents a setter method to be injected
  */
@@ -17,7 +19,7 @@ public class MethodInjection extends Injection {
     }
 
     /**
-     * Errors are printed, not thrown, like FieldInjection.set.
+     * Like FieldInjection.set, a setter that fails throws a WebServiceException.
      */
     public void set(final Object instance, final Object resource) {
         try {
@@ -34,7 +36,7 @@ public class MethodInjection extends Injection {
                 });
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e).getMessageText(), e);
         }
     }
 }

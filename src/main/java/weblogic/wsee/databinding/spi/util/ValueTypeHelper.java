@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Holder;
+import javax.xml.ws.WebServiceException;
 
 import weblogic.wsee.databinding.spi.mapping.CollectionArrayType;
 import weblogic.wsee.databinding.spi.mapping.KeyValueMapType;
@@ -74,7 +75,11 @@ public class ValueTypeHelper {
             }
             return value;
         }
-        catch (Exception e) {e.printStackTrace();}
+        catch (Exception e) {
+            // Only a null holder reads as null; a holder whose value cannot be read is an error.
+            if (holder != null)
+                throw new WebServiceException(WsDatabindingLogger.databindingErrorLoggable(e).getMessageText(), e);
+        }
         return holder;
     }
 
@@ -174,8 +179,9 @@ public class ValueTypeHelper {
         if (Map.class.isAssignableFrom(clazz)) {
             KeyValueMapType kvm=new KeyValueMapType();
             kvm.setMapEntryName(new QName("entry"));
-            kvm.setKeyType(createMapping(typeArgsClazz[0], typeArgs[0]));
-            kvm.setValueType(createMapping(typeArgsClazz[1], typeArgs[1]));
+            // As for collections, an unresolved key or value type gets the shared Object mapping.
+            kvm.setKeyType(typeArgsClazz[0]!=null ? createMapping(typeArgsClazz[0], typeArgs[0]) : ObjectMapping);
+            kvm.setValueType(typeArgsClazz[1]!=null ? createMapping(typeArgsClazz[1], typeArgs[1]) : ObjectMapping);
             mapping=kvm;
         }
 

@@ -1,5 +1,6 @@
 package weblogic.wsee.databinding.spi.mapping.ext;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,14 +95,16 @@ public class JwsExCusHelper {
                 // The second attempt opens the system id as a URL stream. A null or non-URL system
                 // id fails here and ends in the WebServiceException below.
                 URL url = new URL(source.getSystemId());
-                StreamSource ss = new StreamSource(url.openStream());
-                Unmarshaller um = jaxbContext.createUnmarshaller();
-                if (validateWithJWSMappingXSD) {
-                    if (schema == null)
-                        ;
-                    um.setSchema(schema);
+                try (InputStream in = url.openStream()) {
+                    StreamSource ss = new StreamSource(in);
+                    Unmarshaller um = jaxbContext.createUnmarshaller();
+                    if (validateWithJWSMappingXSD) {
+                        if (schema == null)
+                            ;
+                        um.setSchema(schema);
+                    }
+                    return getJavaWsdlMapping(um.unmarshal(ss), weblogicExtFileName);
                 }
-                return getJavaWsdlMapping(um.unmarshal(ss), weblogicExtFileName);
             } catch (Exception e1) {
                 // The message names the system id. The cause attached is the first unmarshalling
                 // failure.
