@@ -97,26 +97,22 @@ public class WsdlBindingGenerator {
     // the transport URI, for the endpoint's enveloping style.
     SoapConstants sc = SoapConstants.get(sei.getEnvelopingStyle());
 
-    QName bindingQName = sc.getQNameBinding();
     SOAPBinding soapBinding =
             (SOAPBinding) bindingWSDL.getExtensionRegistry().
-                    createExtension(Binding.class, bindingQName);
+                    createExtension(Binding.class, sc.getQNameBinding());
     // This is reached only with a result of getSoapBindingStyle, which is never null. So the style
     // is always set at binding level, and an operation gets a style of its own only when its body
     // style differs (e.g. one set to rpc by the mapping file).
     if (bindingStyle != null) {
       soapBinding.setStyle(bindingStyle);
     }
-    final String soapTransportURI = sc.getSOAPTransportHttpURI();
-
-    soapBinding.setTransportURI(soapTransportURI);
+    soapBinding.setTransportURI(sc.getSOAPTransportHttpURI());
 
     binding.addExtensibilityElement(soapBinding);
 
     // Generate and set the SOAP Bindings
     for (OperationMapping om : sei.getMethodMapping()) {
-      BindingOperation bo = generateSoapBinding(om, bindingStyle);
-      binding.addBindingOperation(bo);
+      binding.addBindingOperation(generateSoapBinding(om, bindingStyle));
     }
 
     // The binding is added to the definition only after every operation is attached.

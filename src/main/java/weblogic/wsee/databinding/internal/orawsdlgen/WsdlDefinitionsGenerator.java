@@ -27,11 +27,11 @@ import weblogic.wsee.databinding.spi.util.Helper;
  */
 public class WsdlDefinitionsGenerator {
 
-    public static final String WSDL_MIME_NAMEPACE = "http://schemas.xmlsoap.org/wsdl/mime/";
+    public static final String WSDL_MIME_NAMESPACE = "http://schemas.xmlsoap.org/wsdl/mime/";
     public static final String WSDL_HTTP_NAMESPACE = "http://schemas.xmlsoap.org/wsdl/http/";
     public static final QName REST_BINDING_QNAME      = new QName(WSDL_HTTP_NAMESPACE, "binding");
     public static final QName REST_OPERATION_QNAME    = new QName(WSDL_HTTP_NAMESPACE, "operation");
-    public static final QName REST_MIME_CONTENT_QNAME = new QName(WSDL_MIME_NAMEPACE, "content");
+    public static final QName REST_MIME_CONTENT_QNAME = new QName(WSDL_MIME_NAMESPACE, "content");
     public static final QName REST_URL_ENCODED        = new QName(WSDL_HTTP_NAMESPACE, "urlEncoded");
     public static final QName REST_HTTP_ADDRESS       = new QName(WSDL_HTTP_NAMESPACE, "address");
 
@@ -183,7 +183,7 @@ public class WsdlDefinitionsGenerator {
         def.addNamespace("xsd", "http://www.w3.org/2001/XMLSchema");
         def.addNamespace(Soap11Prefix, Soap11WsdlBindingNS);
         def.addNamespace(Soap12Prefix, Soap12WsdlBindingNS);
-        def.addNamespace("mime", WSDL_MIME_NAMEPACE);
+        def.addNamespace("mime", WSDL_MIME_NAMESPACE);
         def.setQName(new QName("", wsdlContext.getJavaToWsdlInfo().getWsdlFileName()));
 
 

@@ -24,8 +24,7 @@ public class WsdlGeneratorImpl implements WsdlGenerator {
     public GenerationStatus generate(JavaToWsdlExInfo info) {
         GenerationResult result = info.getResult();
         EndpointMapping epmap = info.getEndpointMapping();
-        String xb = epmap.getDatabindingMode();
-        XsToolEx xsTool = parent.createXsToolEx(xb);
+        XsToolEx xsTool = parent.createXsToolEx(epmap.getDatabindingMode());
         // Without a configured file name, the WSDL is named after the service's local part.
         if (Helper.empty(info.getWsdlFileName())) {
             info.setWsdlFileName(epmap.getWsdlService().getLocalPart());

@@ -98,12 +98,12 @@ public class WsdlMessageGenerator {
         }
         //add fault messages
         for (FaultMapping fm : faults.values()) {
-            Message inputMsg = getMessage(fm.getWsdlMessage());
-            Part inputPart = def.createPart();
-            inputPart.setName(fm.getWebFaultName().getLocalPart());
-            inputPart.setElementName(fm.getWebFaultName());
+            Message faultMsg = getMessage(fm.getWsdlMessage());
+            Part faultPart = def.createPart();
+            faultPart.setName(fm.getWebFaultName().getLocalPart());
+            faultPart.setElementName(fm.getWebFaultName());
             addNsDecl(fm.getWebFaultName().getNamespaceURI());
-            inputMsg.addPart(inputPart);
+            faultMsg.addPart(faultPart);
         }
 
         // HashMap iteration order, so the order of messages in the definition is not fixed.
@@ -206,14 +206,14 @@ public class WsdlMessageGenerator {
             }
 
             if (pm.getMode().isOUT()) {
-                Part inputPart = def.createPart();
-                inputPart.setName(pm.getPartName());
+                Part outputPart = def.createPart();
+                outputPart.setName(pm.getPartName());
                 if (inputStyle.isRpc()) {
-                    inputPart.setTypeName(typeName);
+                    outputPart.setTypeName(typeName);
                 } else {
-                    inputPart.setElementName(pm.getElementName());
+                    outputPart.setElementName(pm.getElementName());
                 }
-                outputMsg.addPart(inputPart);
+                outputMsg.addPart(outputPart);
             }
 
         }

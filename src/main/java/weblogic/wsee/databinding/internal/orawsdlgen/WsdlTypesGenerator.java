@@ -178,7 +178,7 @@ public class WsdlTypesGenerator {
     private void generateWsiBpSwaRefXsd() {
         // Checked before getSchema because getSchema would create and register an empty schema for
         // this namespace. The swaRef type would then be added a second time on later calls.
-        if ((SchemaSchemaElement) schemas.get(NS_XML_WSIBP) != null) {
+        if (schemas.get(NS_XML_WSIBP) != null) {
             return;
         }
         SchemaSchemaElement schema = getSchema(NS_XML_WSIBP);
@@ -218,14 +218,14 @@ public class WsdlTypesGenerator {
             // Faults are de-duplicated by Java exception type, and the last mapping seen for a
             // type wins. Generation then follows HashMap order, so the order of fault elements in
             // the schema is not fixed.
-            for (FaultMapping faultMappint: methodInfo.getFault()) {
-                faultTypeNames.put(faultMappint.getJavaExceptionType(), faultMappint);
+            for (FaultMapping faultMapping: methodInfo.getFault()) {
+                faultTypeNames.put(faultMapping.getJavaExceptionType(), faultMapping);
             }
         }
 
-        for (FaultMapping faultMappint: faultTypeNames.values()) {
-            if (faultMappint.getFaultBeanType() == null) {
-                generateGlobalElement(faultMappint);
+        for (FaultMapping faultMapping: faultTypeNames.values()) {
+            if (faultMapping.getFaultBeanType() == null) {
+                generateGlobalElement(faultMapping);
             }
         }
     }
@@ -347,7 +347,7 @@ public class WsdlTypesGenerator {
             typeElem.addChild(sequenceElem);
 
             for (int i = 0; i < orderedXmlInfo.size(); i++) {
-                XmlTypeBindingInfo xmlInfo = (XmlTypeBindingInfo)orderedXmlInfo.get(i);
+                XmlTypeBindingInfo xmlInfo = orderedXmlInfo.get(i);
                 ElementSchemaElement paramElem = new ElementSchemaElement(schema, sequenceElem,
                                                     createSchemaElement(schema, sequenceElem, "element"));
                 sequenceElem.addChild(paramElem);

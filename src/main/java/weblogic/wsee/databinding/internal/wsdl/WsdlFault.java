@@ -65,8 +65,7 @@ public class WsdlFault {
             SOAPFault sf = WsdlHelper.getFirstExtElem(SOAPFault.class, bindingFault.getExtensibilityElements());
             name = sf.getName();
         }
-        Fault fault = operation.getFault(name);
-        return create(fault);
+        return create(operation.getFault(name));
     }
 
 }

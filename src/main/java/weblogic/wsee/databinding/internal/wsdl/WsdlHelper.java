@@ -68,14 +68,14 @@ public class WsdlHelper {
      * the first mime:multipartRelated searched, in order, and the first body found is returned.
      */
     public static SOAPBody getSOAPBody(List<?> extElem) {
-        SOAPBody body = (SOAPBody) getFirstExtElem(SOAPBody.class, extElem);
+        SOAPBody body = getFirstExtElem(SOAPBody.class, extElem);
         if (body == null) {
-            MIMEMultipartRelated mr = (MIMEMultipartRelated) getFirstExtElem(MIMEMultipartRelated.class, extElem);
+            MIMEMultipartRelated mr = getFirstExtElem(MIMEMultipartRelated.class, extElem);
             if (mr != null) {
                 for (Object o : mr.getMIMEParts()) {
                     MIMEPart part = (MIMEPart) o;
 
-                    body = (SOAPBody) getFirstExtElem(SOAPBody.class, part.getExtensibilityElements());
+                    body = getFirstExtElem(SOAPBody.class, part.getExtensibilityElements());
                     if (body != null) {
                         break;
                     }
@@ -91,7 +91,7 @@ public class WsdlHelper {
      */
     public static List<SOAPHeader> getSOAPHeader(List<?> extElem) {
         List<SOAPHeader> headers = getExtensibilityElement(SOAPHeader.class, extElem);
-        MIMEMultipartRelated mr = (MIMEMultipartRelated) getFirstExtElem(MIMEMultipartRelated.class, extElem);
+        MIMEMultipartRelated mr = getFirstExtElem(MIMEMultipartRelated.class, extElem);
         if (mr != null) {
             for (Object o : mr.getMIMEParts()) {
                 MIMEPart part = (MIMEPart) o;
@@ -107,7 +107,7 @@ public class WsdlHelper {
      */
     public static List<MIMEPart> getAttachmentMIMEPart(List<?> extElem) {
         List<MIMEPart> attachments = new ArrayList<MIMEPart>();
-        MIMEMultipartRelated mr = (MIMEMultipartRelated) getFirstExtElem(MIMEMultipartRelated.class, extElem);
+        MIMEMultipartRelated mr = getFirstExtElem(MIMEMultipartRelated.class, extElem);
         if (mr != null) {
             for (Object o : mr.getMIMEParts()) {
                 MIMEPart part = (MIMEPart) o;
@@ -194,7 +194,7 @@ public class WsdlHelper {
         WSDLFactory factory = WSDLFactory.newInstance("oracle.webservices.wsdl.WSDLFactoryImpl");
         // WsdlMessagePart casts every extensibility element under wsdl:types to
         // SchemaSchemaElement, so the schema extension has to be in the registry this reader uses.
-        ExtensionRegistry registry = (ExtensionRegistry) factory.newPopulatedExtensionRegistry();
+        ExtensionRegistry registry = factory.newPopulatedExtensionRegistry();
         SchemaExtension.registerSerializersAndTypes ( registry );
         factory.newPopulatedExtensionRegistry();
         WSDLReader wsdlReader = factory.newWSDLReader();

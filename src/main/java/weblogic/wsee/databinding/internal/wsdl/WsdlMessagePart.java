@@ -180,7 +180,7 @@ public class WsdlMessagePart {
         if (wsdlDefinition.getTypes() != null && wsdlDefinition.getTypes().getExtensibilityElements() != null) {
             for (Object o : wsdlDefinition.getTypes().getExtensibilityElements()) {
                 SchemaSchemaElement schema = (SchemaSchemaElement) o;
-                schemaElement = (ElementSchemaElement) schema.findElement(elementName);
+                schemaElement = schema.findElement(elementName);
                 if (schemaElement != null) {
                     break;
                 }
@@ -257,8 +257,6 @@ public class WsdlMessagePart {
      * anything other than a type definition, such as an annotation, the result is null.
      */
     static TypeSchemaElement resolveTypeDefinition(Definition wsdlDefinition, ElementSchemaElement element){
-        TypeSchemaElement type = null;
-
         //First check if the type attribute is defined we have to get the <complexType> using the name of the
         //type attribute
         QName attrName = element.getTypeAsQName();
@@ -271,8 +269,7 @@ public class WsdlMessagePart {
         if(children.hasNext()){
             Object child = children.next();
             if(child instanceof TypeSchemaElement){
-                type = (TypeSchemaElement)child;
-                return type;
+                return (TypeSchemaElement)child;
             }
         }
 

@@ -115,7 +115,7 @@ public class WsdlOperation {
             o.style = Style.valueOf(style);
 
         //get soap operation style and soap action if possible.
-        SOAPOperation soapOp = (SOAPOperation)
+        SOAPOperation soapOp =
                 WsdlHelper.getFirstExtElem(SOAPOperation.class, bo.getExtensibilityElements());
         if (soapOp != null) {
             //If set in the WSDL this takes precedence
@@ -130,7 +130,7 @@ public class WsdlOperation {
             // A binding input is assumed to have a matching abstract input with a message.
             Message inmsg = ps.getInput().getMessage();
             o.inputParts = WsdlMessagePart.create(input.getExtensibilityElements(), inmsg, def);
-            SOAPBody soapBody = (SOAPBody) WsdlHelper.getFirstExtElem(SOAPBody.class, input.getExtensibilityElements());
+            SOAPBody soapBody = WsdlHelper.getFirstExtElem(SOAPBody.class, input.getExtensibilityElements());
             // Only a soap:body placed directly in the binding input is read here. A body nested
             // inside mime:multipartRelated still drives the parts, but it leaves this namespace
             // null.
@@ -141,7 +141,7 @@ public class WsdlOperation {
             o.pattern = MessageExchangePattern.RequestResponse;
             Message outmsg = ps.getOutput().getMessage();
             o.outputParts = WsdlMessagePart.create(output.getExtensibilityElements(), outmsg, def);
-            SOAPBody soapBody = (SOAPBody) WsdlHelper.getFirstExtElem(SOAPBody.class, output.getExtensibilityElements());
+            SOAPBody soapBody = WsdlHelper.getFirstExtElem(SOAPBody.class, output.getExtensibilityElements());
             o.bindingOutputBodyNamespace = soapBody != null ? soapBody.getNamespaceURI() : null;
         } else {
             o.pattern = MessageExchangePattern.OneWay;
