@@ -26,7 +26,7 @@ public class CollectionHelper {
         /**
          * Builds the declared collection or array type from the elements gathered in the list.
          */
-        Object covert(List collection);
+        Object convert(List collection);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CollectionHelper {
          * Needs a public no-argument constructor. Without one the plain list is returned only when
          * it is of the declared type; otherwise the failure is thrown.
          */
-        public Object covert(List list) {
+        public Object convert(List list) {
             try {
                 Object o = type.newInstance();
                 ((Collection) o).addAll(list);
@@ -71,9 +71,9 @@ public class CollectionHelper {
      */
     final static CollectionHandler ListHandler = new BaseCollectionHandler(List.class) {
         // Returns the same list without copying it. The List.class type is never instantiated
-        // because covert is overridden.
+        // because convert is overridden.
         @Override
-        public Object covert(List list) {
+        public Object convert(List list) {
             return list;
         }
     };
@@ -83,7 +83,7 @@ public class CollectionHelper {
      */
     final static CollectionHandler HashSetHandler = new BaseCollectionHandler(List.class) {
         @Override
-        public Object covert(List list) {
+        public Object convert(List list) {
             // Duplicates collapse here. For example, [a, a, b] becomes a set of size 2.
             return new HashSet(list);
         }
@@ -127,7 +127,7 @@ public class CollectionHelper {
             return Array.getLength(array);
         }
 
-        public Object covert(List list) {
+        public Object convert(List list) {
             // For primitive component types Array.set unboxes each element, so a null element
             // throws IllegalArgumentException.
             Object array = Array.newInstance(componentClass, list.size());

@@ -31,8 +31,7 @@ public class CompositJavaMessagePart implements XmlMessagePart {
     public void write(XMLStreamWriter writer) throws XMLStreamException {
         writer.writeStartElement(wrapperName.getPrefix(), wrapperName.getLocalPart(), wrapperName.getNamespaceURI());
         for (int i = 0; i < children.length; i++) {
-            XmlMessagePart xmlMessagePart = children[i];
-            xmlMessagePart.write(writer);
+            children[i].write(writer);
         }
         writer.writeEndElement();
     }

@@ -37,7 +37,7 @@ public class JavaXmlMessage extends AbstractXmlMessage {
         if (buffered) {
             outStream = bout = new ByteArrayOutputStream();
         }
-        String envuri = constants != null ? constants.getEnvelopURI() : null;
+        String envuri = constants != null ? constants.getEnvelopeURI() : null;
         XMLStreamWriter writer = xmlOutfact.createXMLStreamWriter(outStream);
         writer.writeStartDocument();
 

@@ -180,7 +180,7 @@ public class MessagePartConverter
                 }
             }
 
-            return collectionHandler.covert(valueList);
+            return collectionHandler.convert(valueList);
         }
     }
 

@@ -70,7 +70,7 @@ public class ServiceExceptionConverter extends MessagePartConverter {
             // only writing is set up for such faults.
             HashMap<String, MethodGetter> getters = new HashMap<String, MethodGetter>();
             properties = new ArrayList<BeanPropertyHandler>();
-            for (Method m : (Method[])exClass.getMethods()) {
+            for (Method m : exClass.getMethods()) {
                 if (FaultMappingHelper.isFaultBeanPropertyGetter(m)) {
                     // The key is the method name minus its first three characters, for example
                     // getErrorCode gives "ErrorCode". It must equal getPropertyName() for a getter

@@ -39,7 +39,7 @@ public class SoapEnvConstants {
 
     public static final String Soap11EnvUri = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String Soap12EnvUri = "http://www.w3.org/2003/05/soap-envelope";
-    public String getEnvelopURI() {
+    public String getEnvelopeURI() {
         // Only the 1.1 instance gets 1.1 values. Every other style falls through to the 1.2
         // values, as in the getters below.
         return style.isSOAP11() ? Soap11EnvUri : Soap12EnvUri;

@@ -309,14 +309,14 @@ public class WsRuntimeImpl implements WsRuntime {
                 // For bare operations, each IN body parameter's element name is a key. With none,
                 // the operation is keyed by null, which matches a request whose body has no start
                 // tag. On duplicate names across operations the later operation wins.
-                boolean flag = true;
+                boolean noBodyParam = true;
                 for (ParameterMapping param : operationMapping.getParameter()) {
                     if (param.getMode().isIN() && param.getBinding().isBody()) {
                         bodyPart.put(param.getElementName(), op);
-                        flag = false;
+                        noBodyParam = false;
                     }
                 }
-                if (flag) {
+                if (noBodyParam) {
                     bodyPart.put(null, op);
                 }
             } else {
@@ -335,7 +335,7 @@ public class WsRuntimeImpl implements WsRuntime {
         if (config.getWsdlURL() != null) init();
 
         // The method must be one of the mapped operations registered in initOperationHandlers.
-        OperationHandler op = (OperationHandler)methods.get(callInfo.getMethod());
+        OperationHandler op = methods.get(callInfo.getMethod());
         return op.buildRequest(callInfo);
     }
 
@@ -348,7 +348,7 @@ public class WsRuntimeImpl implements WsRuntime {
         if (message.bodyReader() != null) {
             name = StAXHelper.startTagName(message.bodyReader());
         }
-        OperationHandler op = (OperationHandler)bodyPart.get(name);
+        OperationHandler op = bodyPart.get(name);
         if (op == null) {
             throw new WebServiceException(WsDatabindingLogger.unknownInputPayloadLoggable(name).getMessageText());
         }
@@ -362,14 +362,14 @@ public class WsRuntimeImpl implements WsRuntime {
     public JavaCallInfo deserializeResponse(Message message, JavaCallInfo requestInfo) {
         if (config.getWsdlURL() != null) init();
 
-        OperationHandler op = (OperationHandler)methods.get(requestInfo.getMethod());
+        OperationHandler op = methods.get(requestInfo.getMethod());
         return op.readResponse(message, requestInfo);
     }
 
     public Message serializeResponse(JavaCallInfo responseInfo) {
         if (config.getWsdlURL() != null) init();
 
-        OperationHandler op = (OperationHandler)methods.get(responseInfo.getMethod());
+        OperationHandler op = methods.get(responseInfo.getMethod());
         return op.buildResponse(responseInfo);
     }
 
@@ -379,7 +379,7 @@ public class WsRuntimeImpl implements WsRuntime {
     public OperationMetadata getOperationMetadata(Method method) {
         if (config.getWsdlURL() != null) init();
 
-        OperationHandler op = (OperationHandler)methods.get(method);
+        OperationHandler op = methods.get(method);
         if (op != null) {
             return op.getOperationMapping();
         }

@@ -182,7 +182,6 @@ public class XmlPlant {
     }
 
     public XmlMessagePart recordXmlMessagePart(XMLEventReader r) throws XMLStreamException {
-        RecordedXmlFragment f = record(r);
-        return new RecordedXmlMessagePart(this, f);
+        return new RecordedXmlMessagePart(this, record(r));
     }
 }
