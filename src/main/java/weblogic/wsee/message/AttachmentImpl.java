@@ -42,14 +42,14 @@ public class AttachmentImpl implements Attachment {
         }
         // A null id is replaced by a generated one, so contentId() never returns null.
         this.contentId = generateContentId(contentId);
-        byte[] b1 = data;
+        byte[] bytes = data;
         // copy only the requested range when it is not the whole array
         if (off != 0 || (len >= 0 && len < data.length)) {
-            b1 = new byte[len];
-            System.arraycopy(data, off, b1, 0, len);
+            bytes = new byte[len];
+            System.arraycopy(data, off, bytes, 0, len);
         }
 
-        this.dataHandler = new DataHandler(new ByteArrayDataSource(b1, contentType));
+        this.dataHandler = new DataHandler(new ByteArrayDataSource(bytes, contentType));
     }
 
     public AttachmentImpl(DataHandler data) {

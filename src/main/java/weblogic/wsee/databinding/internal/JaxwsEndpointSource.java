@@ -336,7 +336,7 @@ public abstract class JaxwsEndpointSource implements JavaEndpointSource {
 
                 // Same rule as for the port: DEFAULT replaces a null name or one equal to the name
                 // derived without an annotation.
-                if (serviceNm == null || serviceNm.equals(Helper.getServiceName(simpleEndpointName, (WebService)null))) {
+                if (serviceNm == null || serviceNm.equals(Helper.getServiceName(simpleEndpointName, null))) {
                     if (!Helper.empty(mappingInfo.getServiceName(MappingInfo.Policy.DEFAULT))) {
                         serviceNm = mappingInfo.getServiceName(MappingInfo.Policy.DEFAULT);
                     }
@@ -381,7 +381,7 @@ public abstract class JaxwsEndpointSource implements JavaEndpointSource {
             }
         }
         
-        return (JavaOperationSource[])uniqueOperations.toArray(new JavaOperationSource[uniqueOperations.size()]);
+        return uniqueOperations.toArray(new JavaOperationSource[uniqueOperations.size()]);
     }
 
 }

@@ -261,23 +261,23 @@ public abstract class JaxwsOperationSource implements JavaOperationSource {
         // parameterClassNames in order is returned, otherwise null.
         JavaWsdlMappingType javaWsdlMapping = endpointSource.getJavaWebServiceEndpoint();
         if (javaWsdlMapping != null && javaWsdlMapping.getJavaMethods() != null) {
-            List<JavaMethod> implines = new ArrayList<JavaMethod>();
-            for (JavaMethod iimpl : javaWsdlMapping.getJavaMethods().getJavaMethod()) {
-                if (getMethodName().equals(iimpl.getName()))
-                    implines.add(iimpl);
+            List<JavaMethod> candidates = new ArrayList<JavaMethod>();
+            for (JavaMethod candidate : javaWsdlMapping.getJavaMethods().getJavaMethod()) {
+                if (getMethodName().equals(candidate.getName()))
+                    candidates.add(candidate);
             }
-            if (implines.isEmpty()) {
+            if (candidates.isEmpty()) {
                 return null;
             }
-            if (implines.size() == 1) {
-                return implines.get(0);
+            if (candidates.size() == 1) {
+                return candidates.get(0);
             }
             
             String[] params = parameterClassNames();
 
-            for (JavaMethod iimpl : implines) {
+            for (JavaMethod candidate : candidates) {
                 int num = 0;
-                JavaMethod.JavaParams javaParams = iimpl.getJavaParams();
+                JavaMethod.JavaParams javaParams = candidate.getJavaParams();
                 if (javaParams == null || javaParams.getJavaParam() == null || javaParams.getJavaParam().size()!=params.length)
                     continue;
                 for (int pi = 0; pi < params.length; pi++) {
@@ -286,7 +286,7 @@ public abstract class JaxwsOperationSource implements JavaOperationSource {
                         num = num +1;
                 }
                 if (num == params.length)
-                    return iimpl;
+                    return candidate;
             }
         }
         return null;
@@ -540,21 +540,21 @@ public abstract class JaxwsOperationSource implements JavaOperationSource {
                 pname = empty(partName) ? elemName.getLocalPart() : partName;
             }
         }
-        ParameterMapping pm1 = new ParameterMapping();
-        pm1.setBinding(binding);
-        pm1.setElementName(elemName);
-        pm1.setHolderType(javaHolderTypeName);
-        pm1.javaHolderType(holderType);
-        pm1.setMimeTypes(mimeTypes);
-        pm1.setMode(pm);
+        ParameterMapping mapping = new ParameterMapping();
+        mapping.setBinding(binding);
+        mapping.setElementName(elemName);
+        mapping.setHolderType(javaHolderTypeName);
+        mapping.javaHolderType(holderType);
+        mapping.setMimeTypes(mimeTypes);
+        mapping.setMode(pm);
         // Primitive Java types cannot be null, so their parts are never nillable.
-        pm1.setNillable(isPrimitiveParameterClass(position) ? false : true);
-        pm1.setPartName(pname);
-        pm1.setPosition(position);
-        pm1.setType(createValueTypeMapping(position));
-        pm1.javaAnnotation(annotations(position));
-        pm1.xmlElementAnnotation(annotationElements(position));
-        pm1.xmlAttributeAnnotation(annotationAttributes(position));
-        return pm1;
+        mapping.setNillable(isPrimitiveParameterClass(position) ? false : true);
+        mapping.setPartName(pname);
+        mapping.setPosition(position);
+        mapping.setType(createValueTypeMapping(position));
+        mapping.javaAnnotation(annotations(position));
+        mapping.xmlElementAnnotation(annotationElements(position));
+        mapping.xmlAttributeAnnotation(annotationAttributes(position));
+        return mapping;
     }
 }

@@ -57,13 +57,13 @@ public class FaultMappingHelper
     QName webFaultQName = new QName(webFaultNamespace, webFaultName);
 
     List<BeanPropertyMapping> properties = null;
-    ValueTypeMapping faultBeanType2 = null;
+    ValueTypeMapping faultBeanMapping = null;
 
-    // Exactly one of faultBeanType2 and properties ends up non-null: a getFaultInfo bean, or
+    // Exactly one of faultBeanMapping and properties ends up non-null: a getFaultInfo bean, or
     // getter-derived properties.
     if (faultBeanType != null)
     {
-      faultBeanType2 = ValueTypeHelper.createMapping(faultBeanType, null);
+      faultBeanMapping = ValueTypeHelper.createMapping(faultBeanType, null);
     }
     else
     {
@@ -104,7 +104,7 @@ public class FaultMappingHelper
 
     FaultMapping result = new FaultMapping();
     result.setExceptionBeanProperty(properties);
-    result.setFaultBeanType(faultBeanType2);
+    result.setFaultBeanType(faultBeanMapping);
     result.setJavaExceptionType(ct.getName());
     result.setWebFaultName(webFaultQName);
     // The WSDL message always uses the given namespace, even when @WebFault names another.

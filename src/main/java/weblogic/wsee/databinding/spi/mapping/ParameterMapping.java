@@ -149,7 +149,7 @@ public class ParameterMapping extends XmlElementMapping {
      */
     public XmlTypeBindingInfo<?> xmlInfo() {
         if (xmlInfo == null) {
-            ValueTypeMapping parent = null;
+            ValueTypeMapping collectionType = null;
             // A type variable is replaced by its class.
             Object beanType = getType().javaType instanceof TypeVariable ? getType().javaClass : getType().javaType;
             QName elementName = getElementName();
@@ -165,7 +165,7 @@ public class ParameterMapping extends XmlElementMapping {
                 // Generic array component types are likewise replaced by their class.
                 beanType = componentType.javaType() instanceof GenericArrayType ? componentType.javaClass() : componentType.javaType();
                 // Kept so the binding info records the collection type this element came from.
-                parent = getType();
+                collectionType = getType();
             }
             xmlInfo = new XmlTypeBindingInfo(isGlobal(),
                     elementName,
@@ -173,8 +173,8 @@ public class ParameterMapping extends XmlElementMapping {
                     javaAnnotation(),
                     xmlElementAnnotation(),
                     xmlAttributeAnnotation());
-            if (parent != null) {
-                xmlInfo.setParentCollectionType(parent);
+            if (collectionType != null) {
+                xmlInfo.setParentCollectionType(collectionType);
             }
         }
         return xmlInfo;

@@ -113,16 +113,16 @@ public class JavaOperationMapping extends OperationMapping {
   public SoapBodyStyle getInputSoapBodyStyle() {
     // The order of precedence is customization, then the source's style, then the endpoint's
     // style.
-    return (SoapBodyStyle) select(customization.getInputSoapBodyStyle(), getSoapBodyStyle());
+    return select(customization.getInputSoapBodyStyle(), getSoapBodyStyle());
   }
 
   @Override
   public SoapBodyStyle getOutputSoapBodyStyle() {
-    return (SoapBodyStyle) select(customization.getOutputSoapBodyStyle(), getSoapBodyStyle());
+    return select(customization.getOutputSoapBodyStyle(), getSoapBodyStyle());
   }
 
   private SoapBodyStyle getSoapBodyStyle() {
-    return (SoapBodyStyle) select(source.getSoapBodyStyle(), parent.getSoapBodyStyle());
+    return select(source.getSoapBodyStyle(), parent.getSoapBodyStyle());
   }
 
   @Override
@@ -135,7 +135,7 @@ public class JavaOperationMapping extends OperationMapping {
         this.parameterList = fromSource;
         // need to set the parent
         for (ParameterMapping parameterMapping : this.parameterList) {
-          ((ParameterMapping) parameterMapping).setParent(this);
+          parameterMapping.setParent(this);
         }
       } else {
         // assume that the data will line up
@@ -145,7 +145,7 @@ public class JavaOperationMapping extends OperationMapping {
         for (int i = 0; i < fromSource.size(); i++) {
           ParameterMapping source = fromSource.get(i);
           // A parameter that the customization does not list keeps the source's mapping.
-          ParameterMapping cust = i < fromCust.size() ? (ParameterMapping) fromCust.get(i) : null;
+          ParameterMapping cust = i < fromCust.size() ? fromCust.get(i) : null;
           ParameterMapping result = merge(source, cust);
           results.add(result);
         }
@@ -191,16 +191,16 @@ public class JavaOperationMapping extends OperationMapping {
       }
       ParameterMapping r = new ParameterMapping();
       r.setBinding(select(cust.getBinding(), source.getBinding()));
-      r.setElementName((QName) select(cust.getElementName(), source.getElementName()));
+      r.setElementName(select(cust.getElementName(), source.getElementName()));
       // The holder type, the Java holder type and the position always come from the source. A
       // customization cannot move a parameter.
       r.setHolderType(source.getHolderType());
       r.javaHolderType(source.javaHolderType());
       r.setMimeTypes(mimes);
       r.setMode(select(cust.getMode(), source.getMode()));
-      r.setNillable((Boolean) select(cust.getNillable(), source.getNillable()));
-      r.setPartName((String) select(cust.getPartName(), source.getPartName()));
-      r.setWsdlMessageName((QName) select(cust.getWsdlMessageName(), source.getWsdlMessageName()));
+      r.setNillable(select(cust.getNillable(), source.getNillable()));
+      r.setPartName(select(cust.getPartName(), source.getPartName()));
+      r.setWsdlMessageName(select(cust.getWsdlMessageName(), source.getWsdlMessageName()));
       r.setPosition(source.getPosition());
       r.setType(merge(source.getType(), cust.getType()));
       result = r;
@@ -235,9 +235,9 @@ public class JavaOperationMapping extends OperationMapping {
                                    final ValueTypeMapping custTM,
                                    final ValueTypeMapping vtm) {
     vtm.setCustomBindingInfo(select(custTM.getCustomBindingInfo(), sourceTM.getCustomBindingInfo()));
-    vtm.setMimeType((String) select(custTM.getMimeType(), sourceTM.getMimeType()));
+    vtm.setMimeType(select(custTM.getMimeType(), sourceTM.getMimeType()));
     vtm.setRawJavaType(sourceTM.getRawJavaType());
-    vtm.setSchemaType((QName) select(custTM.getSchemaType(), sourceTM.getSchemaType()));
+    vtm.setSchemaType(select(custTM.getSchemaType(), sourceTM.getSchemaType()));
     vtm.javaType(sourceTM.javaType());
     vtm.javaClass(sourceTM.javaClass());
     vtm.javaClassName(sourceTM.javaClassName());
@@ -265,7 +265,7 @@ public class JavaOperationMapping extends OperationMapping {
       }
       CollectionArrayType result = new CollectionArrayType();
       result.setComponentType(merge(sourceCompTM, custCompTM));
-      result.setItemName((QName) select(custItemName, sourceItemName));
+      result.setItemName(select(custItemName, sourceItemName));
       return merge(sourceTM, custTM, result);
     }
     // if the raw java types differ, use that from the source
@@ -295,7 +295,7 @@ public class JavaOperationMapping extends OperationMapping {
 	    KeyValueMapType result = new KeyValueMapType();
 	    result.setKeyType(merge(sourceKeyTM, custKeyTM));
 	    result.setValueType(merge(sourceValueTM, custValueTM));
-	    result.setMapEntryName((QName) select(custEntryName, sourceEntryName));
+	    result.setMapEntryName(select(custEntryName, sourceEntryName));
 	    return merge(sourceTM, custTM, result);
 	  }
 	  // if the raw java types differ, use that from the source
@@ -443,8 +443,8 @@ public class JavaOperationMapping extends OperationMapping {
     r.setFaultBeanType(select(c.getFaultBeanType(), s.getFaultBeanType()));
     r.setGeneratedBeanName(select(c.getGeneratedBeanName(), s.getGeneratedBeanName()));
     r.setJavaExceptionType(s.getJavaExceptionType());
-    r.setWebFaultName((QName) select(c.getWebFaultName(), s.getWebFaultName()));
-    r.setWsdlMessage((QName) select(c.getWsdlMessage(), s.getWsdlMessage()));
+    r.setWebFaultName(select(c.getWebFaultName(), s.getWebFaultName()));
+    r.setWsdlMessage(select(c.getWsdlMessage(), s.getWsdlMessage()));
     r.javaType(s.javaType());
     return r;
   }
@@ -454,8 +454,8 @@ public class JavaOperationMapping extends OperationMapping {
       return s;
     }
     BeanPropertyMapping r = new BeanPropertyMapping();
-    r.setElementName((QName) select(c.getElementName(), s.getElementName()));
-    r.setNillable((Boolean) select(c.getNillable(), s.getNillable()));
+    r.setElementName(select(c.getElementName(), s.getElementName()));
+    r.setNillable(select(c.getNillable(), s.getNillable()));
     r.setPropertyName(s.getPropertyName());
     r.setType(merge(s.getType(), c.getType()));
     return r;
@@ -494,8 +494,8 @@ public class JavaOperationMapping extends OperationMapping {
   }
 
   @Override
-  public void wsdlOperation(Object operation2) {
-    customization.wsdlOperation(operation2);
+  public void wsdlOperation(Object wsdlOperation) {
+    customization.wsdlOperation(wsdlOperation);
 
   }
 }

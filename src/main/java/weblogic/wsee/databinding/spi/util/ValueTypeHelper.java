@@ -95,14 +95,14 @@ public class ValueTypeHelper {
         return null;
     }
 
-    static void setValue(Object idVar, Object v) throws IllegalArgumentException, IllegalAccessException {
-        Field f=getValueField(idVar.getClass());
-        f.set(idVar, v);
+    static void setValue(Object holder, Object v) throws IllegalArgumentException, IllegalAccessException {
+        Field f=getValueField(holder.getClass());
+        f.set(holder, v);
     }
 
-    static Object getValue(Object idVar) throws IllegalArgumentException, IllegalAccessException {
-        Field f=getValueField(idVar.getClass());
-        return f.get(idVar);
+    static Object getValue(Object holder) throws IllegalArgumentException, IllegalAccessException {
+        Field f=getValueField(holder.getClass());
+        return f.get(holder);
     }
 
 

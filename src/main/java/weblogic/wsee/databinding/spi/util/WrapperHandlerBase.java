@@ -94,10 +94,10 @@ public abstract class WrapperHandlerBase implements WrapperHandler {
      * Copies the return value and parameters into a new wrapper, unwrapping holder-typed ones
      * first. Elements with no setter are skipped silently.
      */
-    public Object assemble(JavaCallInfo javacallInfo) {
+    public Object assemble(JavaCallInfo javaCallInfo) {
         Object wrapper = createInstance();
         for (PropertyMetadata property : properties) {
-            Object value = property.index==-1?javacallInfo.getReturnValue():javacallInfo.getParameters()[property.index];
+            Object value = property.index==-1?javaCallInfo.getReturnValue():javaCallInfo.getParameters()[property.index];
             if (property.holderType!=null) {
                 value=ValueTypeHelper.getHolderValue(property.holderType, value);
             }

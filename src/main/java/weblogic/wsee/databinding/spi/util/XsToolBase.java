@@ -17,12 +17,12 @@ import weblogic.wsee.databinding.spi.mapping.ValueTypeMapping;
 
 public abstract class XsToolBase implements XsToolEx
 {
-  public GenerationStatus generateSchema(JavaToXsdInfo exInfo)
+  public GenerationStatus generateSchema(JavaToXsdInfo javaToXsdInfo)
   {
-    JavaToXsdExInfo info = JavaToXsdExInfo.create(exInfo);
+    JavaToXsdExInfo info = JavaToXsdExInfo.create(javaToXsdInfo);
     // Generated output is collected in an InMemoryOutput built from the requested output
     // directory.
-    info.setOutput(new InMemoryOutput(exInfo.getOutputDir()));
+    info.setOutput(new InMemoryOutput(javaToXsdInfo.getOutputDir()));
     return generateXmlSchema(info);
   }
 

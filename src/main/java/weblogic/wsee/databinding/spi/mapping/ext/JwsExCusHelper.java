@@ -54,9 +54,8 @@ public class JwsExCusHelper {
         }
         // Only the registry class is listed. JAXB reaches the other mapped classes and both root
         // element declarations through it.
-        Class[] cs = {ObjectFactory.class};
         try {
-            jaxbContext = JAXBContext.newInstance(cs);
+            jaxbContext = JAXBContext.newInstance(ObjectFactory.class);
         } catch (JAXBException e) {
             e.printStackTrace();
         }
