@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PushbackInputStream;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -241,9 +240,8 @@ public class AttachmentsAndFabricTest {
 
     /** A call of the interface's only method with the given parameters. */
     private static JavaCallInfo call(Class<?> sei, Object... params) {
-        Method m = sei.getDeclaredMethods()[0];
         JavaCallInfo ci = new JavaCallInfo();
-        ci.setMethod(m);
+        ci.setMethod(sei.getDeclaredMethods()[0]);
         if (params.length > 0) ci.setParameters(params);
         return ci;
     }

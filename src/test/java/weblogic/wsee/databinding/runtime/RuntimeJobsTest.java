@@ -436,7 +436,6 @@ public class RuntimeJobsTest {
         assertEquals("plus", rt.getOperationMetadata(method(Wrapped.class, "add")).getOperationName());
     }
 
-    // branches the jobs rest on
     @Test
     public void bareRequestsAreDispatchedByElementName() throws Exception {
         WsRuntime rt = runtime(Bare.class);
